@@ -1,0 +1,53 @@
+package com.garsabex.srincare;
+
+import com.torleren.utils.Logout;
+
+import java.nio.ByteBuffer;
+
+class NET_GET_QA_RES extends NET_BASE_PROTOCOL {
+
+    static final int MAX_LIST = 9;
+
+    int nTotalPage;
+    int nPage;
+    int nCount;
+    int nReserved1;
+    int nReserved2;
+
+    NET_QA point[];
+    int nDataSize;
+
+    NET_GET_QA_RES() {
+        // Shares protocol number 99 with the NET_GET_QA request.
+        btProtocol = 99;
+        point = new NET_QA[MAX_LIST];
+        nDataSize = 3624;
+
+        for(int i=0; i< MAX_LIST; i++)
+            point[i] = new NET_QA();
+    }
+
+    public void Copy(byte[] buf) {
+        Logout.d(String.format("buf len : %d, nDataSize:%d", buf.length, nDataSize));
+        // Logged before the check, so rejected oversized buffers still show their length.
+        if(buf.length > nDataSize + 14)
+            return;
+
+        CommonCopy(buf);
+        ByteBuffer bb = ByteBuffer.wrap(buf, 14, buf.length - 14);
+
+        nTotalPage = bb.getInt();
+        nPage = bb.getInt();
+        nCount = bb.getInt();
+        nReserved1 = bb.getInt();
+        nReserved2 = bb.getInt();
+
+        // Clamp to the 9 preallocated slots. Slots past nCount keep earlier data.
+        if(nCount > MAX_LIST)
+            nCount = MAX_LIST;
+
+        for (int i=0; i<nCount; i++) {
+            NET_QA.Read(point[i], bb);
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.garsabex.srincare;
+
+import com.torleren.utils.Logout;
+
+import java.nio.ByteBuffer;
+
+class NET_NOTIFICATION_V2 extends NET_BASE_PROTOCOL
+{
+	int		nLevel;
+	byte	btIsImage[]=new byte[2];
+	byte 	btText[]=null;
+	int		nDataSize=805+1;
+	
+	NET_NOTIFICATION_V2()
+	{
+		btProtocol=64;
+		nPacketSize=nDataSize+14;		
+	}
+	
+	public void Copy(byte []buffer)
+	{
+		// Only oversized buffers are rejected here. Shorter ones are wrapped as they are.
+		if(buffer.length>nPacketSize)
+			return;
+
+		CommonCopy(buffer);
+		ByteBuffer	bytebuf=ByteBuffer.wrap(buffer, 14, buffer.length-14);
+
+		nLevel=bytebuf.getInt();
+		bytebuf.get(btIsImage, 0, btIsImage.length);
+		
+		// 800 = 820 minus 14 header bytes, 4 level bytes and 2 image bytes. The payload must hold
+		// all 806 bytes.
+		int nTextLen=nPacketSize-20;
+		btText=new byte[nTextLen];
+		bytebuf.get(btText, 0, nTextLen);
+		
+		Logout.d(String.format("NET_NOTIFICATION_V2 - len:%d, img:%d, %d", nTextLen, btIsImage[0], btIsImage[1]));
+	}
+}

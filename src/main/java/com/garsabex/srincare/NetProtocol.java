@@ -1,0 +1,5 @@
+package com.garsabex.srincare;
+
+public class NetProtocol
+{
+}
