@@ -40,7 +40,7 @@ public class Activity_Terms extends Activity_Base {
 		String strUrl = "";
 		// Used when there are no extras or "terms" is not 1, 2 or 3. Bundle.getInt gives 0 for a
 		// missing key, which also lands here.
-		strUrl = "http://203.0.113.1:8081/private_terms/terms_1.html";
+		strUrl = Tag.WebUrl2() + "/private_terms/terms_1.html";
 
 		final Bundle extras = getIntent().getExtras();
 		if (extras != null) {
@@ -48,13 +48,13 @@ public class Activity_Terms extends Activity_Base {
 
 			switch (nTerms) {
 			case 1:
-				strUrl = "http://203.0.113.1:8081/srincare/private_terms/terms_1.html";
+				strUrl = Tag.WebUrl2() + "/srincare/private_terms/terms_1.html";
 				break;
 			case 2:
-				strUrl = "http://203.0.113.1:8081/srincare/private_terms/terms_2.html";
+				strUrl = Tag.WebUrl2() + "/srincare/private_terms/terms_2.html";
 				break;
 			case 3:
-				strUrl = "http://203.0.113.1:8081/srincare/private_terms/terms_3.html";
+				strUrl = Tag.WebUrl2() + "/srincare/private_terms/terms_3.html";
 				break;
 			}
 		}

@@ -33,10 +33,10 @@ public class NetClient {
 	{
 		try 
 		{
-			InetAddress inetAddr = InetAddress.getByName(SERVER_IP);
+			InetAddress inetAddr = InetAddress.getByName(Tag.ServerHost());
 			
 			
-			SocketAddress sktAddr  = new InetSocketAddress(inetAddr,SERVER_PORT);
+			SocketAddress sktAddr  = new InetSocketAddress(inetAddr,Tag.ServerPort());
 			m_sock = new Socket();
 			
 			int timeoutMs = 5000;

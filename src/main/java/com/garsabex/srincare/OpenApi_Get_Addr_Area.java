@@ -103,9 +103,9 @@ public class OpenApi_Get_Addr_Area {
     				// Codes of zero or below ask for the top level. For example, nCode 11 adds
     				// "&cd=11" and asks for the children of region 11.
     				if( m_nCode > 0 )
-    					strURL = String.format("https://sgisapi.kostat.go.kr/OpenAPI3/addr/stage.json?accessToken=%s&cd=%d", m_strAccessTokenKey, m_nCode);
+    					strURL = String.format(Tag.AddrApiUrl() + "/OpenAPI3/addr/stage.json?accessToken=%s&cd=%d", m_strAccessTokenKey, m_nCode);
     				else
-    					strURL = String.format("https://sgisapi.kostat.go.kr/OpenAPI3/addr/stage.json?accessToken=%s", m_strAccessTokenKey);
+    					strURL = String.format(Tag.AddrApiUrl() + "/OpenAPI3/addr/stage.json?accessToken=%s", m_strAccessTokenKey);
     				Logout.i(Logout.TAG, "URL = " + strURL.replace("accessToken=" + m_strAccessTokenKey, "accessToken=***"));
     		        try {
     		        	String strResult = ProcessURL.getStringFromUrl(strURL, null,"GET");
@@ -160,7 +160,7 @@ public class OpenApi_Get_Addr_Area {
      */
     private int GetAccessTokenKey(){
     	int nSuc = 0;
-    	String strURL = String.format("https://sgisapi.kostat.go.kr/OpenAPI3/auth/authentication.json?" + "consumer_key=%s&consumer_secret=%s", SERVICE_ID, SECRET);
+    	String strURL = String.format(Tag.AddrApiUrl() + "/OpenAPI3/auth/authentication.json?" + "consumer_key=%s&consumer_secret=%s", SERVICE_ID, SECRET);
         try {
         	String strResult = ProcessURL.getStringFromUrl(strURL, null,"GET");
         	if( strResult.length() == 0 ){

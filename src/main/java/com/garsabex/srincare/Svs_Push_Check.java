@@ -98,7 +98,7 @@ public class Svs_Push_Check extends Service {
 			// replaces the previous one.
 			m_strMsg = Utils.byteToKorString(push.btText);
 			String strFile = String.format("%s/%s", 
-					"http://203.0.113.10:8081/image", Utils.byteToKorString(push.btImageFile));
+					Tag.WebUrl() + "/image", Utils.byteToKorString(push.btImageFile));
 
 			Logout.d("Msg : " + m_strMsg);
 			Logout.d("Image File : " + strFile);

@@ -6,6 +6,17 @@ public class Tag {
 	 * Base address has no trailing slash.
 	 */
 	public final static String IMAGE_URL = "http://203.0.113.10:8081/image";
+
+	/**
+	 * Server addresses are settings read here alone: each is a system property, read when it is used,
+	 * whose default is the address the app was written with. Base addresses have no trailing slash.
+	 */
+	static String ServerHost() { return System.getProperty("srincare.server.host", "203.0.113.10"); }
+	static int ServerPort() { return Integer.getInteger("srincare.server.port", 6498); }
+	static String WebUrl() { return System.getProperty("srincare.web.url", "http://203.0.113.10:8081"); }
+	static String WebUrl2() { return System.getProperty("srincare.web2.url", "http://203.0.113.1:8081"); }
+	static String AddrApiUrl() { return System.getProperty("srincare.addr.url", "https://sgisapi.kostat.go.kr"); }
+	static String PayApiUrl() { return System.getProperty("srincare.pay.url", "https://api.innopay.co.kr"); }
 	
 	public static final String MANAGER_PHONE_NUMBER_1 = "010-0000-0001";
 	public static final String MANAGER_PHONE_NUMBER_2 = "010-0000-0002";

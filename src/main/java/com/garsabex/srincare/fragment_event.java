@@ -172,7 +172,7 @@ public class fragment_event extends Fragment {
 							String strMessgae = Utils.byteToKorString(res.point[i].btMessage);
 							// Each event's image URL is the image base path plus the file name
 							// from the response.
-							String strFile = String.format("%s/%s", "http://203.0.113.10:8081/image", Utils.byteToKorString(res.point[i].btFile));
+							String strFile = String.format("%s/%s", Tag.WebUrl() + "/image", Utils.byteToKorString(res.point[i].btFile));
 
 							Logout.d( strMessgae );
 							Logout.d( strFile );

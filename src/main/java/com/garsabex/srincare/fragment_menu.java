@@ -298,7 +298,7 @@ public class fragment_menu extends Fragment
                             String strMessgae = Utils.byteToKorString(res.point[i].btMessage);
                             // The image URL is the image base, a slash, then the file name. For
                             // example, file "a.jpg" gives ".../image/a.jpg".
-                            strFullUrl = String.format("%s/%s", "http://203.0.113.1:8081/image", Utils.byteToKorString(res.point[i].btFile));
+                            strFullUrl = String.format("%s/%s", Tag.WebUrl2() + "/image", Utils.byteToKorString(res.point[i].btFile));
                             Logout.d(strMessgae);
                             Logout.d(strFullUrl);
 
@@ -320,7 +320,7 @@ public class fragment_menu extends Fragment
                         for (i=0;i< shopping_list.nCount && i < shopping_list.item.length && i < m_MenuShoppingList.length;i++)
                         {
                             String strProductName = Utils.byteToKorString(shopping_list.item[i].btProductName);
-                            String strFile = String.format("%s/%s", "http://203.0.113.1:8081/image", Utils.byteToKorString(shopping_list.item[i].btFile));
+                            String strFile = String.format("%s/%s", Tag.WebUrl2() + "/image", Utils.byteToKorString(shopping_list.item[i].btFile));
 
                             Logout.d(String.format("%d, %d, %s, %s", i, shopping_list.item[i].nProductIdx, strProductName, strFile));
 

@@ -122,7 +122,7 @@ public class fragment_mypage_friend extends Fragment {
 	{
 		Logout.d("");
 		String strTitle = "스린케어에서 당신을 초대합니다.";
-		String strImgurl = "http://203.0.113.10:8081/srincare/invitation.png";
+		String strImgurl = Tag.WebUrl() + "/srincare/invitation.png";
 		
 		Logout.d(getKeyHash(getActivity()));
 		FeedTemplate params = FeedTemplate

@@ -638,7 +638,7 @@ public class fragment_order_page_3 extends Fragment {
 		} catch (JSONException e) {
 			Logout.d(e.getMessage());
 		}
-		String strResult = SendURL("https://api.innopay.co.kr/api/regAutoCardBill", jsonParams.toString());
+		String strResult = SendURL(Tag.PayApiUrl() + "/api/regAutoCardBill", jsonParams.toString());
 		if(strResult == null)
 			return false;
 		
@@ -758,7 +758,7 @@ public class fragment_order_page_3 extends Fragment {
 		} catch (JSONException e) {
 			Logout.d(e.getMessage());
 		}
-		String strResult = SendURL("https://api.innopay.co.kr/api/payAutoCardBill", jsonParams.toString());
+		String strResult = SendURL(Tag.PayApiUrl() + "/api/payAutoCardBill", jsonParams.toString());
 		if(strResult == null){
 			Logout.d("AutoBill URL err");
 			return false;
@@ -823,7 +823,7 @@ public class fragment_order_page_3 extends Fragment {
 					Logout.d(e.getMessage());
 				}
 				
-				String strResult = SendURL("https://api.innopay.co.kr/api/delAutoCardBill", jsonParams.toString());
+				String strResult = SendURL(Tag.PayApiUrl() + "/api/delAutoCardBill", jsonParams.toString());
 				if(strResult == null)
 					SendHandlerMessage(DEL_AUTO_CARD_BILL_ERR, "등록 취소 요청이 실패했습니다.");
 				else
@@ -991,7 +991,7 @@ public class fragment_order_page_3 extends Fragment {
 		try {
 			arrByWriteBuf = sbWrite.toString().getBytes("UTF-8");
 		
-			String strURL = "https://api.innopay.co.kr/api/registArsOrder"; 
+			String strURL = Tag.PayApiUrl() + "/api/registArsOrder"; 
 			DataOutputStream dos = null;
 			InputStream is = null;
 			OutputStream os = null;
