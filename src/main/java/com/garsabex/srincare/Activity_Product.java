@@ -215,6 +215,9 @@ public class Activity_Product extends Activity_Base {
     							res.nImgSize, 
     							strImgFile));
 
+    					m_myApplication.AddProduct_V2(strName, res.nID, strDesc, res.nPrice_1, res.nPrice_2, res.nPrice_3,
+    							res.nPrice_Factory, res.nPrice_Shop, res.nPrice_Consumer, res.btPrice_Shop_Cancel_Line,
+    							res.nInventory, res.nCode, strImgFile);
     					m_adapter.AddItem(res.nID, strName, strDesc, 
     							res.nPrice_1, res.nPrice_Factory, res.nPrice_Shop, res.nPrice_Consumer, 
     							res.nInventory, res.nCode, strImgFile);

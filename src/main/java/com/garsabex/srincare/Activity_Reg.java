@@ -962,6 +962,10 @@ public class Activity_Reg extends Activity_Base implements View.OnClickListener
 				finish();
 				break;
 
+			case R.id.activity_reg_btn_input_addr3:
+				new Dlg_Input(this, "직접입력", "주소를 입력하십시요", "", 0xFF808080, m_callback_dlg_input, 25).show();
+				break;
+
 		// 메인 버튼클릭
 			default:
 				// 적용하기 or 가입하기 버튼

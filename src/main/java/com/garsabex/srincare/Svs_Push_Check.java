@@ -250,7 +250,7 @@ public class Svs_Push_Check extends Service {
 			
 			for (int i = 0; i < list.size(); i++) {
 				ActivityManager.RunningAppProcessInfo info = list.get(i);
-				if(info.processName.equals("com.KeraVIT")) {
+				if(info.processName.equals(getPackageName())) {
 					
 					switch(info.importance) {						
 						// Only a process with service importance gets the basket reminder.

@@ -245,11 +245,11 @@ public class fragment_menu extends Fragment
 
         Logout.d(String.format("%d", resultCode));
 
-        // A result code of 101 returned from the product screen switches to the basket.
+        // A result code of 101 returned from the product screen switches to the menu it names.
         switch (resultCode)
         {
             case 101:
-                m_menu_callbacks.onSetMenu(R.id.nav_basket);
+                m_menu_callbacks.onSetMenu(data.getExtras().getInt("Menu"));
                 break;
         }
     }

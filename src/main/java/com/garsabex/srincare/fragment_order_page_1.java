@@ -323,8 +323,8 @@ public class fragment_order_page_1 extends Fragment {
                     }
                 }
                 m_adapter.notifyDataSetChanged();
-                // The total shown here is products plus shipping, with no points deducted.
-                UpdateTotalPrice(m_nTotalPrice+m_nShipPrice);
+                // The total shown here is products plus shipping, less the points in use.
+                UpdateTotalPrice(m_nTotalPrice-m_nUsePoint+m_nShipPrice);
             }
         });
     }
