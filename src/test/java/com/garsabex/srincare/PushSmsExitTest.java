@@ -1,0 +1,189 @@
+package com.garsabex.srincare;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.KeyEvent;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 7, jobs 4-6: the push service, the SMS relay, navigation, logout and exit. */
+@RunWith(RobolectricTestRunner.class)
+public class PushSmsExitTest extends AppTest {
+
+	private Activity_Main startHome() {
+		app.SetNotificationNoMessageDay(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+		Activity_Main main = startMain();
+		NoticeSupportSettingsTest.waitHome(main);
+		return main;
+	}
+
+	/** The push window from nFrom to nTo hours after now (negative: before). */
+	private void pushWindow(int nFrom, int nTo) {
+		Calendar cal = Calendar.getInstance();
+		int nHour = cal.get(Calendar.HOUR_OF_DAY), nMin = cal.get(Calendar.MINUTE);
+		app.SetAlarmTime((nHour + 24 + nFrom) % 24, nMin, (nHour + 24 + nTo) % 24, nMin);
+	}
+
+	/** The app's process runs in the background with its service, and the basket holds a product. */
+	private void backgroundWithBasket() {
+		ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
+		info.processName = app.getPackageName();
+		info.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE;
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(info));
+		app.m_DBBasket.insert(101, 1, "홍삼 진액", 25000, 25000, 25000, 0);
+	}
+
+	private NotificationManager notifications() {
+		return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+	}
+
+	@Test
+	public void pushServicePostsNoticeOrdersAndBasketReminderThatOpenTheApp() throws Exception {
+		String strNotice = "푸시 공지 " + System.nanoTime();
+		server.setPushNotice(strNotice, "teal.png");
+		ORDER_ITEM_V2 item = new ORDER_ITEM_V2();
+		item.nProductID = 101;
+		item.btCount = 1;
+		new NetClient(null).SetOrderProduct(1, 0, "서울특별시 중구", "홍길동", "010-1234-5678",
+				"P7-" + System.nanoTime(), (byte) 1, 0, new ORDER_ITEM_V2[] { item });
+		pushWindow(-1, 1);
+		backgroundWithBasket();
+		Activity_Main main = startHome();
+		Intent svc = shadowOf(main).getNextStartedService();
+		assertEquals(Svs_Push_Check.class.getName(), svc.getComponent().getClassName());
+		assertEquals(1, svc.getIntExtra("MeberID", -1));
+
+		ServiceController<Svs_Push_Check> service = Robolectric.buildService(Svs_Push_Check.class, svc).create().startCommand(0, 1);
+		try {
+			NotificationManager nm = notifications();
+			waitFor(() -> shadowOf(nm).getNotification(0) != null && shadowOf(nm).getNotification(1) != null
+					&& shadowOf(nm).getNotification(2) != null);
+			Notification notice = shadowOf(nm).getNotification(0);
+			assertEquals(strNotice, notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+			assertNotNull(notice.extras.get(Notification.EXTRA_PICTURE));
+			assertEquals("장바구니에 제품이 담겨있습니다.\r\n주문해주세요~",
+					shadowOf(nm).getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+			assertTrue(shadowOf(nm).getNotification(2).extras.getCharSequence(Notification.EXTRA_TEXT).toString().startsWith("주문 "));
+
+			notice.contentIntent.send();
+			assertEquals(Activity_Loading.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		} finally {
+			service.destroy();
+		}
+	}
+
+	@Test
+	public void pushStaysQuietWhenSwitchedOffOrOutsideTheWindow() throws Exception {
+		backgroundWithBasket();
+		Svs_Push_Check service = Robolectric.buildService(Svs_Push_Check.class).create().get();
+		for (int i = 0; i < 2; i++) {
+			app.SetPushAlarm(i != 0);	// off inside the window, then on outside it
+			pushWindow(i == 0 ? -1 : 1, i == 0 ? 1 : 2);
+			Thread tick = new Thread(service.new TimerAction(service));
+			tick.start();
+			waitFor(() -> !tick.isAlive());
+			assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
+		}
+		assertEquals(0L, app.getSharedPreferences("VIT", Context.MODE_PRIVATE).getLong("PrevChkTime", 0L));
+	}
+
+	/** An SMS-DELIVER PDU from 01012345678 with a UCS-2 text. */
+	private static byte[] smsPdu(String strText) {
+		byte[] body = strText.getBytes(StandardCharsets.UTF_16BE);
+		ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+		pdu.writeBytes(new byte[] { 0x00, 0x04, 0x0B, (byte) 0x81, 0x10, 0x10, 0x32, 0x54, 0x76, (byte) 0xF8, 0x00, 0x08,
+				0x52, 0x10, 0x21, 0x41, 0x00, 0x00, 0x23, (byte) body.length });
+		pdu.writeBytes(body);
+		return pdu.toByteArray();
+	}
+
+	private static Intent sms(String strText) {
+		Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
+		intent.putExtra("pdus", new Object[] { smsPdu(strText) });
+		intent.putExtra("format", "3gpp");
+		return intent;
+	}
+
+	/** Delivers the SMS as the system does: to each receiver the manifest registers for it. */
+	private void receive(String strText) throws Exception {
+		Intent intent = sms(strText);
+		List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(intent, 0);
+		assertEquals(ReceiveSMS.class.getName(), receivers.get(0).activityInfo.name);
+		for (ResolveInfo info : receivers)
+			((BroadcastReceiver) Class.forName(info.activityInfo.name).getDeclaredConstructor().newInstance()).onReceive(app, intent);
+	}
+
+	private Intent relayed() {
+		for (Intent intent : shadowOf(app).getBroadcastIntents())
+			if (ReceiveSMS.KEY.equals(intent.getAction()))
+				return intent;
+		return null;
+	}
+
+	@Test
+	public void paymentSmsIsRelayedAsTheAppBroadcast() throws Exception {
+		receive("안녕하세요 [케이지코리아] 회원님");
+		assertNull(relayed());
+		receive("카드 [케이지코리아] 결제 안내 13,000원");
+		assertEquals("01012345678", relayed().getStringExtra(ReceiveSMS.TAG_NUMBER));
+		assertEquals("[케이지코리아] 결제 안내 13,000원를 받았습니다. \r\n전화 연결 하시겠습니까?", relayed().getStringExtra(ReceiveSMS.TAG_MSG));
+	}
+
+	private static void back(Activity_Main main) {
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	@Test
+	public void drawerAndBottomBarSwitchScreensLogoutAndBackExit() {
+		Activity_Main main = startHome();
+		main.findViewById(R.id.btn_product).performClick();
+		waitFor(() -> NoticeSupportSettingsTest.shown(main) instanceof fragment_category);
+		main.findViewById(R.id.custom_title).findViewById(R.id.btn_menu).performClick();
+		main.findViewById(R.id.menu_layout_basket).performClick();
+		waitFor(() -> NoticeSupportSettingsTest.shown(main) instanceof fragment_basket);
+		back(main);	// a sub-screen goes home first
+		NoticeSupportSettingsTest.waitHome(main);
+		back(main);
+		assertEquals("Back 버튼을 한번 더 누르시면 종료됩니다.", ShadowToast.getTextOfLatestToast());
+		assertFalse(main.isFinishing());
+		back(main);
+		assertTrue(main.isFinishing());
+
+		Activity_Main again = open(Activity_Main.class, null);
+		NoticeSupportSettingsTest.waitHome(again);
+		app.m_DBBasket.insert(101, 1, "홍삼 진액", 25000, 25000, 25000, 0);
+		back(again);
+		AlertDialog dlg = waitDialog("장바구니에 제품이 담겨있습니다. \r\n\r\n주문안하시고 종료하시겠습니까?.");
+		dlg.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		waitFor(() -> NoticeSupportSettingsTest.shown(again) instanceof fragment_basket);
+		assertFalse(again.isFinishing());
+
+		again.findViewById(R.id.menu_layout_logout).performClick();
+		assertFalse(app.IsAutoLogin());
+		assertTrue(again.isFinishing());
+	}
+}
