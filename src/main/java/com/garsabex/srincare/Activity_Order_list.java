@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
+import com.torleren.utils.Utils;
+
 import java.util.Calendar;
 import java.util.Date;
 
@@ -109,6 +111,29 @@ public class Activity_Order_list extends Activity_Base{
             @Override
             public void run() {
                 super.run();
+                m_adapter.Clear();
+                // The lists of My Page: mode 1 for my orders, mode 3 for my friends' orders.
+                NetClient client = new NetClient(null);
+                NetProcess netProcess = client.GetOrderReadyList((byte)(m_nOrderFlag == 1 ? 1 : 3), m_myApplication.GetLoginShopIdx());
+                NET_ORDER_READY_LIST res;
+                while(netProcess != null && (res = netProcess.Read_Order_Ready_List()) != null) {
+                    for(int i = 0; i < res.nItemCount; i++) {
+                        Adapter_Order_List_item item = new Adapter_Order_List_item();
+                        item.strName = Utils.byteToKorString(res.m_item[i].btProductName);
+                        item.nCount = res.m_item[i].btCount;
+                        item.nPrice = res.m_item[i].nPrice;
+                        item.nState = res.m_item[i].btState;
+                        item.nARS = res.m_item[i].btARS;
+                        Calendar cal = Calendar.getInstance();
+                        cal.setTimeInMillis((long)res.m_item[i].nOrderTime * 1000);
+                        item.strOrderTime = String.format("%4d/%02d/%02d  %02d:%02d", cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1,
+                                cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE));
+                        m_adapter.AddItem(item);
+                    }
+                    if(res.nTotalPage == res.nPage) break;
+                }
+                client.Disconnect();
+                OrderList_Request_Stop();
             }
         };
         thread.start();
