@@ -273,6 +273,7 @@ public class Activity_Reg extends Activity_Base implements View.OnClickListener
 		public void SetText(String strText)
 		{
 			m_edtAddr_3.setText(strText);
+			m_strAddr3 = strText;
 		}
 	};
 
@@ -1123,6 +1124,10 @@ public class Activity_Reg extends Activity_Base implements View.OnClickListener
 					m_edtAddr_2.setText(Utils.byteToKorString(info.btAddr2));					// 주소 2단계
 					m_edtAddr_3.setText(Utils.byteToKorString(info.btAddr3));					// 주소 3단계
 					m_edtAddr_4.setText(Utils.byteToKorString(info.btAddr4));					// 주소 4단계
+					m_strAddr1 = m_edtAddr_1.getText().toString();
+					m_strAddr2 = m_edtAddr_2.getText().toString();
+					m_strAddr3 = m_edtAddr_3.getText().toString();
+					m_strAddr4 = m_edtAddr_4.getText().toString();
 					m_edtShopMail.setText(Utils.byteToKorString(info.btShopMail));				// 전자 우편
 					m_edtID.setText(Utils.byteToKorString(info.btID));							// 아이디
 

@@ -224,16 +224,13 @@ public class RegistrationTest extends AppTest {
 		assertFalse(reg.findViewById(R.id.activity_reg_edtID).isEnabled());
 		assertEquals("적용하기", text(reg, R.id.activity_reg_btnReg));
 
-		setText(reg, R.id.activity_reg_edtUser, "수정후");
-		touch(reg.findViewById(R.id.activity_reg_edtAddr1));
-		pickAddress(5, 0, "노형동");
+		setText(reg, R.id.activity_reg_edtUser, "수정후");	// the loaded address is kept without picking it again
 		reg.findViewById(R.id.activity_reg_btnReg).performClick();
 		waitDialog("정상적으로 수정 되었습니다. ");
 
 		Activity_Reg again = openReg(Activity_Reg.TYPE_MODIFY);
 		waitFor(() -> text(again, R.id.activity_reg_edtUser).equals("수정후"));
-		assertEquals("제주특별자치도", text(again, R.id.activity_reg_edtAddr1));
-		assertEquals("노형동", text(again, R.id.activity_reg_edtAddr3));
+		assertEquals("서울특별시", text(again, R.id.activity_reg_edtAddr1));
 		assertEquals(me[1], text(again, R.id.activity_reg_edtPhone));
 	}
 }
