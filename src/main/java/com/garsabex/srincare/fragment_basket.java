@@ -84,8 +84,7 @@ public class fragment_basket extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A no-argument Handler binds to the looper of the thread creating it, here the main
-        // thread. So handleMessage may touch views even when LoadBasket's worker thread posts to
-        // it.
+        // thread. So handleMessage may touch views.
         m_myHandler = new MyInnerHandler();
         m_myApplication = (myApplication) this.getActivity().getApplicationContext();
     }
@@ -452,9 +451,9 @@ public class fragment_basket extends Fragment {
 
     private void LoadBasket()
     {
-        // Runs on a worker thread because it reads the whole basket cursor. The result reaches the
-        // UI through m_myHandler.
-        new Thread()
+        // Runs on the UI thread, since the adapter it fills is attached to the list. The total
+        // reaches the UI through m_myHandler.
+        getActivity().runOnUiThread(new Runnable()
         {
             public void run()
             {
@@ -536,15 +535,14 @@ public class fragment_basket extends Fragment {
                 lstDelBasket.clear();
 
                 Message msg= new Message();
-                // what=0 makes the handler refresh the list as well as the total, because rows
-                // were added off the UI thread.
+                // what=0 makes the handler refresh the list as well as the total.
                 msg.what = 0;
                 msg.arg1 = (int) lTotal;
                 msg.obj = m_txtTotal;
                 m_myHandler.sendMessage(msg);
                 Logout.d(String.format("LoadOrder stop "));
             }
-        }.start();
+        });
     }
 
     /**

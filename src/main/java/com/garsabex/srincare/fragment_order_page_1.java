@@ -185,7 +185,8 @@ public class fragment_order_page_1 extends Fragment {
 
 
     private void LoadBasket(){
-        new Thread(){
+        // On the UI thread, since the adapter it fills is attached to the list.
+        getActivity().runOnUiThread(new Runnable(){
             public void run(){
                 Logout.d( String.format("LoadOrder start "));
                 if( m_adapter != null ) {
@@ -257,7 +258,7 @@ public class fragment_order_page_1 extends Fragment {
                 // 운송비를 처리한다.
                 LoadParcelServiceInfo();
             }
-        }.start();
+        });
     }
 
     // 운송지 정보를 읽어온다.
