@@ -8,8 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -72,6 +77,28 @@ public abstract class AppTest {
 
 	static <T extends Activity> T open(Class<T> cls, Intent intent) {
 		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** The screen shown in Activity_Main's container. */
+	static Fragment shown(Activity_Main main) {
+		return main.getFragmentManager().findFragmentById(R.id.container);
+	}
+
+	static String text(View v, int nId) {
+		return ((TextView) v.findViewById(nId)).getText().toString();
+	}
+
+	static String text(Activity a, int nId) {
+		return ((TextView) a.findViewById(nId)).getText().toString();
+	}
+
+	static String text(Dialog dlg, int nId) {
+		return ((TextView) dlg.findViewById(nId)).getText().toString();
+	}
+
+	/** A finger lifted on the view, as the app's touch listeners wait for. */
+	static void touch(View v) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 	}
 
 	/** The newest dialog that is showing, once one with the given message appears. */

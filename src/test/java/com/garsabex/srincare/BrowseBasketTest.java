@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.Fragment;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -35,14 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class BrowseBasketTest extends AppTest {
 
-	static Fragment current(Activity_Main main) {
-		return main.getFragmentManager().findFragmentById(R.id.container);
-	}
-
-	static String text(View root, int nId) {
-		return ((TextView) root.findViewById(nId)).getText().toString();
-	}
-
 	/** The row at the adapter position, scrolled into view and laid out. */
 	static View row(ListView list, int nPos) {
 		View[] v = new View[1];
@@ -57,27 +48,27 @@ public class BrowseBasketTest extends AppTest {
 	/** The main screen with the start-up notice closed, as the user leaves it. */
 	Activity_Main mainScreen() {
 		Activity_Main main = startMain();
-		waitFor(() -> current(main) != null);
-		if (current(main) instanceof fragment_notification)
-			current(main).getView().findViewById(R.id.fragment_notification_close).performClick();
+		waitFor(() -> shown(main) != null);
+		if (shown(main) instanceof fragment_notification)
+			shown(main).getView().findViewById(R.id.fragment_notification_close).performClick();
 		home(main);
 		return main;
 	}
 
 	/** The home screen once its worker has filled the last featured slot (the fifth). */
 	static View home(Activity_Main main) {
-		waitFor(() -> current(main) instanceof fragment_menu);
-		View home = current(main).getView();
+		waitFor(() -> shown(main) instanceof fragment_menu);
+		View home = shown(main).getView();
 		waitFor(() -> "보습 크림".equals(text(home, R.id.fragment_menu_shopping_txt_5)));
 		return home;
 	}
 
 	/** Bottom bar "product", then the named category: returns the product screen's request. */
 	static ShadowActivity.IntentForResult pickCategory(Activity_Main main, String strName) {
-		if (!(current(main) instanceof fragment_category))
+		if (!(shown(main) instanceof fragment_category))
 			main.findViewById(R.id.btn_product).performClick();
-		waitFor(() -> current(main) instanceof fragment_category);
-		ListView list = current(main).getView().findViewById(R.id.fragment_category_listViewCategory);
+		waitFor(() -> shown(main) instanceof fragment_category);
+		ListView list = shown(main).getView().findViewById(R.id.fragment_category_listViewCategory);
 		for (int i = 0; i < list.getCount(); i++)
 			if (strName.equals(text(row(list, i), R.id.list_row_category_txtName)))
 				row(list, i).findViewById(R.id.list_row_category_txtName).performClick();
@@ -144,8 +135,8 @@ public class BrowseBasketTest extends AppTest {
 
 		// The events screen shows the same banners, each with its message.
 		home.findViewById(R.id.fragment_menu_btn_event).performClick();
-		waitFor(() -> current(main) instanceof fragment_event);
-		ViewFlipperIndicator events = current(main).getView().findViewById(R.id.viewFlipper2);
+		waitFor(() -> shown(main) instanceof fragment_event);
+		ViewFlipperIndicator events = shown(main).getView().findViewById(R.id.viewFlipper2);
 		waitFor(() -> events.getChildCount() == 2);
 		assertEquals("신규 가입 시 1000 포인트 적립", ((TextView) ((LinearLayout) events.getChildAt(0)).getChildAt(0)).getText().toString());
 		assertEquals("추천인 등록 시 500 포인트 적립", ((TextView) ((LinearLayout) events.getChildAt(1)).getChildAt(0)).getText().toString());
@@ -164,7 +155,7 @@ public class BrowseBasketTest extends AppTest {
 		// Its bottom bar names the menu to show: support, not the basket.
 		product.findViewById(R.id.btn_support).performClick();
 		shadowOf(main).receiveResult(req.intent, shadowOf(product).getResultCode(), shadowOf(product).getResultIntent());
-		waitFor(() -> current(main) instanceof fragment_support);
+		waitFor(() -> shown(main) instanceof fragment_support);
 	}
 
 	@Test
@@ -221,8 +212,8 @@ public class BrowseBasketTest extends AppTest {
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(product.isFinishing());
 		shadowOf(main).receiveResult(req.intent, shadowOf(product).getResultCode(), shadowOf(product).getResultIntent());
-		waitFor(() -> current(main) instanceof fragment_basket);
-		View basket = current(main).getView();
+		waitFor(() -> shown(main) instanceof fragment_basket);
+		View basket = shown(main).getView();
 		ListView items = basket.findViewById(R.id.fragment_basket_level_listViewOrder);
 		waitFor(() -> items.getCount() == 2 && "93,000 원".equals(text(basket, R.id.fragment_basket_level_txtTotalPrice)));
 		assertEquals("홍삼 진액", text(row(items, 0), R.id.list_row_basket_level_txtProduct));
@@ -299,8 +290,8 @@ public class BrowseBasketTest extends AppTest {
 
 		Activity_Main main = mainScreen();
 		main.findViewById(R.id.btn_basket).performClick();
-		waitFor(() -> current(main) instanceof fragment_basket);
-		View basket = current(main).getView();
+		waitFor(() -> shown(main) instanceof fragment_basket);
+		View basket = shown(main).getView();
 		ListView items = basket.findViewById(R.id.fragment_basket_level_listViewOrder);
 		waitFor(() -> items.getCount() == 1 && "25,000 원".equals(text(basket, R.id.fragment_basket_level_txtTotalPrice)));
 		assertEquals("홍삼 진액", text(row(items, 0), R.id.list_row_basket_level_txtProduct));

@@ -7,14 +7,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,14 +54,6 @@ public class MyPageTest extends AppTest {
 	private static View row(ListView list, int nCount, int nPos) {
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == nCount);
 		return list.getAdapter().getView(nPos, null, list);
-	}
-
-	private static String text(View v, int nId) {
-		return ((TextView) v.findViewById(nId)).getText().toString();
-	}
-
-	private static String text(Activity a, int nId) {
-		return RegistrationTest.text(a, nId);
 	}
 
 	@Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.app.Fragment;
 import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,7 +13,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import java.util.Calendar;
@@ -27,14 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Issue 7, jobs 1-3: the notice, the event message, Support (notice, Q&A, call) and Settings. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeSupportSettingsTest extends AppTest {
-
-	static Fragment shown(Activity_Main main) {
-		return main.getFragmentManager().findFragmentById(R.id.container);
-	}
-
-	static String text(View v, int nId) {
-		return ((TextView) v.findViewById(nId)).getText().toString();
-	}
 
 	static boolean hasImage(View v, int nId) {
 		ImageView img = (ImageView) v.findViewById(nId);

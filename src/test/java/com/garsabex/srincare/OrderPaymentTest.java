@@ -5,13 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -124,18 +122,6 @@ public class OrderPaymentTest extends AppTest {
 	/** An entry of the main screen's drawer. */
 	static View drawer(Activity_Main main, int nId) {
 		return ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(nId);
-	}
-
-	static String text(Activity act, int nId) {
-		return ((TextView) act.findViewById(nId)).getText().toString();
-	}
-
-	static String text(Dialog dlg, int nId) {
-		return ((TextView) dlg.findViewById(nId)).getText().toString();
-	}
-
-	static void touch(View v) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 	}
 
 	/** Picks the named entry of the address list the field opens, once the region API has sent it. */

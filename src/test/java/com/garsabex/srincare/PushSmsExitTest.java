@@ -161,10 +161,10 @@ public class PushSmsExitTest extends AppTest {
 	public void drawerAndBottomBarSwitchScreensLogoutAndBackExit() {
 		Activity_Main main = startHome();
 		main.findViewById(R.id.btn_product).performClick();
-		waitFor(() -> NoticeSupportSettingsTest.shown(main) instanceof fragment_category);
+		waitFor(() -> shown(main) instanceof fragment_category);
 		main.findViewById(R.id.custom_title).findViewById(R.id.btn_menu).performClick();
 		main.findViewById(R.id.menu_layout_basket).performClick();
-		waitFor(() -> NoticeSupportSettingsTest.shown(main) instanceof fragment_basket);
+		waitFor(() -> shown(main) instanceof fragment_basket);
 		back(main);	// a sub-screen goes home first
 		NoticeSupportSettingsTest.waitHome(main);
 		back(main);
@@ -179,7 +179,7 @@ public class PushSmsExitTest extends AppTest {
 		back(again);
 		AlertDialog dlg = waitDialog("장바구니에 제품이 담겨있습니다. \r\n\r\n주문안하시고 종료하시겠습니까?.");
 		dlg.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		waitFor(() -> NoticeSupportSettingsTest.shown(again) instanceof fragment_basket);
+		waitFor(() -> shown(again) instanceof fragment_basket);
 		assertFalse(again.isFinishing());
 
 		again.findViewById(R.id.menu_layout_logout).performClick();

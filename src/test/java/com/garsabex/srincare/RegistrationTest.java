@@ -13,8 +13,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.ContactsContract;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -52,10 +50,6 @@ public class RegistrationTest extends AppTest {
 		return m;
 	}
 
-	static void touch(View v) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-	}
-
 	/** Once the region list of the step has arrived, touches the dialog's field, picks item nItem and returns the list shown. */
 	static CharSequence[] pick(Dialog dlg, int nField, int nStep, int nItem) {
 		OpenApi_Get_Addr_Area api = ((myApplication) RuntimeEnvironment.getApplication()).m_GetAddrArea;
@@ -84,10 +78,6 @@ public class RegistrationTest extends AppTest {
 		app.SaveLoginAccount(strID, strPW);
 		Activity_Loading loading = open(Activity_Loading.class, null);
 		return open(Activity_Main.class, waitStarted(loading, Activity_Main.class));
-	}
-
-	static String text(Activity a, int nId) {
-		return ((TextView) a.findViewById(nId)).getText().toString();
 	}
 
 	private static void setText(Activity a, int nId, String strText) {
