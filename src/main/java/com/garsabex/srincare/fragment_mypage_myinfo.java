@@ -1,5 +1,6 @@
 package com.garsabex.srincare;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -12,7 +13,8 @@ import android.widget.TextView;
 import com.torleren.utils.Utils;
 
 /**
- * Shows the logged-in member's details and lets the address be changed through Dlg_Select_Addr.
+ * Shows the logged-in member's details and lets the address be changed through Dlg_Select_Addr,
+ * the rest through Activity_Reg in modify mode.
  */
 public class fragment_mypage_myinfo extends Fragment {
 	
@@ -59,10 +61,16 @@ public class fragment_mypage_myinfo extends Fragment {
 		m_btnAddr = (Button) rootView
 				.findViewById(R.id.fragment_mypage_info_btn_addr);
 		m_btnAddr.setOnClickListener(m_btnClick);
-
-		Load_member_info();
+		rootView.findViewById(R.id.fragment_mypage_info_btn_modify).setOnClickListener(m_btnClick);
 
 		return rootView;
+	}
+
+	// Also on the return from Activity_Reg, so a saved edit shows.
+	@Override
+	public void onResume() {
+		super.onResume();
+		Load_member_info();
 	}
 
 	View.OnClickListener m_btnClick = new View.OnClickListener() {
@@ -73,6 +81,11 @@ public class fragment_mypage_myinfo extends Fragment {
 					Dlg_Select_Addr dlg = new Dlg_Select_Addr(getActivity(), R.style.myDialogStyle);
 					dlg.SetCallback(m_SetAddr);
 					dlg.show();
+					break;
+				case R.id.fragment_mypage_info_btn_modify:
+					Intent intent = new Intent(getActivity(), Activity_Reg.class);
+					intent.putExtra(Activity_Reg.REG_TYPE, Activity_Reg.TYPE_MODIFY);
+					startActivity(intent);
 					break;
 			}
 		}

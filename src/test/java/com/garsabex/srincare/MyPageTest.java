@@ -40,7 +40,7 @@ public class MyPageTest extends AppTest {
 	}
 
 	/** Closes the notice the main screen opens with, opens My Page from the bottom bar and shows the tab. */
-	private static Activity_MyPage openMyPage(Activity_Main main, int nTab) {
+	static Activity_MyPage openMyPage(Activity_Main main, int nTab) {
 		main.findViewById(R.id.fragment_notification_close).performClick();
 		waitFor(() -> main.findViewById(R.id.fragment_notification_close) == null);
 		main.findViewById(R.id.btn_my_info).performClick();

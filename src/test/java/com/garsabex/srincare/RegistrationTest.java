@@ -16,6 +16,8 @@ import android.provider.ContactsContract;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.torleren.utils.CheckText;
 
 import org.junit.Test;
@@ -202,11 +204,13 @@ public class RegistrationTest extends AppTest {
 	}
 
 	@Test
-	public void modifyModeLoadsTheMemberAndSavesTheChanges() {
+	public void myPageEditButtonOpensModifyModeWhichSavesTheChangesShownOnReturn() {
 		String[] me = seedMember("수정전", "");
-		logIn(me[0], "pw1234");
+		Activity_MyPage page = MyPageTest.openMyPage(logIn(me[0], "pw1234"), R.id.mypage_btn_info);
+		waitFor(() -> text(page, R.id.fragment_mypage_info_txt_name).equals("수정전"));
 
-		Activity_Reg reg = openReg(Activity_Reg.TYPE_MODIFY);
+		page.findViewById(R.id.fragment_mypage_info_btn_modify).performClick();
+		Activity_Reg reg = open(Activity_Reg.class, waitStarted(page, Activity_Reg.class));
 		waitFor(() -> text(reg, R.id.activity_reg_edtUser).equals("수정전"));
 		assertEquals(me[0], text(reg, R.id.activity_reg_edtID));
 		assertEquals(me[1], text(reg, R.id.activity_reg_edtPhone));
@@ -215,12 +219,17 @@ public class RegistrationTest extends AppTest {
 		assertEquals("적용하기", text(reg, R.id.activity_reg_btnReg));
 
 		setText(reg, R.id.activity_reg_edtUser, "수정후");	// the loaded address is kept without picking it again
+		setText(reg, R.id.activity_reg_edtEMail, "new@example.com");
 		reg.findViewById(R.id.activity_reg_btnReg).performClick();
 		waitDialog("정상적으로 수정 되었습니다. ");
+		reg.findViewById(R.id.btn_menu).performClick();
+		assertTrue(reg.isFinishing());
 
-		Activity_Reg again = openReg(Activity_Reg.TYPE_MODIFY);
-		waitFor(() -> text(again, R.id.activity_reg_edtUser).equals("수정후"));
-		assertEquals("서울특별시", text(again, R.id.activity_reg_edtAddr1));
-		assertEquals(me[1], text(again, R.id.activity_reg_edtPhone));
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(page);	// the edit screen covers My Page, then is closed
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(page);
+		waitFor(() -> text(page, R.id.fragment_mypage_info_txt_name).equals("수정후"));
+		assertEquals("new@example.com", text(page, R.id.fragment_mypage_info_txt_email));
+		assertEquals("서울특별시 중구 세종대로", text(page, R.id.fragment_mypage_info_txt_addr));
+		assertEquals(me[1], text(page, R.id.fragment_mypage_info_txt_phone));
 	}
 }
