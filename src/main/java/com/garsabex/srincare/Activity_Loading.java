@@ -82,6 +82,7 @@ public class Activity_Loading extends Activity_Base {
 		m_Permsission.AddPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, PERMISSION_WRITE_EXTERNAL_STORAGE);
 		m_Permsission.AddPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE, PERMISSION_READ_EXTERNAL_STORAGE);
 		m_Permsission.AddPermission(android.Manifest.permission.READ_PHONE_STATE, PERMISSION_READ_PHONE_STATE);
+		m_Permsission.AddPermission(android.Manifest.permission.RECEIVE_SMS, PERMISSION_RECEIVE_SMS);
 
 		requestPermission();
 	}

@@ -3,8 +3,11 @@ package com.garsabex.srincare;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -340,7 +343,29 @@ public class fragment_order_page_3 extends Fragment {
 		super.onResume();
 		Update_Order_Info();
 		GetCardInfo();
+		getActivity().registerReceiver(m_receiverSMS, new IntentFilter(ReceiveSMS.KEY));
 	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		getActivity().unregisterReceiver(m_receiverSMS);
+	}
+
+	// The payment SMS relayed by ReceiveSMS: asks its message, and OK dials its sender.
+	private BroadcastReceiver m_receiverSMS = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			final String strNumber = intent.getStringExtra(ReceiveSMS.TAG_NUMBER);
+			DlgMessageBox msgBox = new DlgMessageBox();
+			msgBox.ShowMessageBox(getActivity(), "ARS 카드 결제", intent.getStringExtra(ReceiveSMS.TAG_MSG), new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					call(strNumber);
+				}
+			});
+		}
+	};
 	
 	private void GetCardInfo()
 	{

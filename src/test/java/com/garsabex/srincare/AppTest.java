@@ -53,7 +53,7 @@ public abstract class AppTest {
 			System.setProperty("srincare." + strName + ".url", "http://127.0.0.1:" + server.httpPort());
 		app = (myApplication) RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECEIVE_SMS);
 	}
 
 	/** Idles the main looper until the condition holds, failing after 15 s. */

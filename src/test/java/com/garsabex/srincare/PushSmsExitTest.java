@@ -15,6 +15,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.view.KeyEvent;
 
 import java.io.ByteArrayOutputStream;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 7, jobs 4-6: the push service, the SMS relay, navigation, logout and exit. */
@@ -137,20 +139,23 @@ public class PushSmsExitTest extends AppTest {
 			((BroadcastReceiver) Class.forName(info.activityInfo.name).getDeclaredConstructor().newInstance()).onReceive(app, intent);
 	}
 
-	private Intent relayed() {
-		for (Intent intent : shadowOf(app).getBroadcastIntents())
-			if (ReceiveSMS.KEY.equals(intent.getAction()))
-				return intent;
-		return null;
-	}
-
 	@Test
-	public void paymentSmsIsRelayedAsTheAppBroadcast() throws Exception {
+	public void paymentSmsOnOrderPage3AsksAndDialsTheSender() throws Exception {
+		OrderPaymentTest orders = new OrderPaymentTest();
+		orders.pointAtServer();
+		Activity_Order order = orders.orderFromBasket(startHome());
+		OrderPaymentTest.toPage3(order, R.id.activity_order_btn_ars_card);
+		shadowOf(order).clearNextStartedActivities();
+
 		receive("안녕하세요 [케이지코리아] 회원님");
-		assertNull(relayed());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		receive("카드 [케이지코리아] 결제 안내 13,000원");
-		assertEquals("01012345678", relayed().getStringExtra(ReceiveSMS.TAG_NUMBER));
-		assertEquals("[케이지코리아] 결제 안내 13,000원를 받았습니다. \r\n전화 연결 하시겠습니까?", relayed().getStringExtra(ReceiveSMS.TAG_MSG));
+		OrderPaymentTest.okay("[케이지코리아] 결제 안내 13,000원를 받았습니다. \r\n전화 연결 하시겠습니까?");
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent dial = shadowOf(order).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:01012345678", dial.getDataString());
 	}
 
 	private static void back(Activity_Main main) {

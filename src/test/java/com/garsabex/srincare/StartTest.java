@@ -1,5 +1,6 @@
 package com.garsabex.srincare;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -18,9 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The launcher starts, and with no server listening it shows its connection-failure dialog. */
+/** The launcher starts, asks for the SMS permission, and with no server listening shows its connection-failure dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -35,6 +38,10 @@ public class StartTest {
 
 		ActivityController<Activity_Loading> controller = Robolectric.buildActivity(Activity_Loading.class).setup();
 		assertNotNull(controller.get().findViewById(R.id.textVer));
+		ShadowActivity.PermissionsRequest ask = shadowOf(controller.get()).getLastRequestedPermission();
+		assertArrayEquals(new String[] { Manifest.permission.RECEIVE_SMS }, ask.requestedPermissions);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECEIVE_SMS);
+		controller.get().onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[] { PackageManager.PERMISSION_GRANTED });
 
 		AlertDialog dlg = null;
 		for (int i = 0; i < 100 && dlg == null; i++) {
