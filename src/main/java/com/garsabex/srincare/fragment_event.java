@@ -1,5 +1,6 @@
 package com.garsabex.srincare;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -23,6 +24,7 @@ import com.torleren.utils.Utils;
 public class fragment_event extends Fragment {
 	
 	private static fragment_event m_pThis = null;	
+	private Activity m_Activity = null;	// the activity the load began in, read by its worker
 	private ViewFlipperIndicator m_flipper;
 	private Animation lInAnim, lOutAnim;
 	private float m_xAtDown, m_xAtUp;	
@@ -146,6 +148,7 @@ public class fragment_event extends Fragment {
 
 
 	public void Event_List_Request() {
+		m_Activity = getActivity();
 		m_dlgLoading.show();
 
 		// Network reads run off the UI thread; view changes are posted back through runOnUiThread.
@@ -208,21 +211,21 @@ public class fragment_event extends Fragment {
 	 * so images are fetched again each time.
 	 */
 	private void LoadImage( String strUrl, String strMessgae ) {
-		getActivity().runOnUiThread(new Runnable() {
+		m_Activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 
-				ImageView image = new ImageView( getActivity() );
+				ImageView image = new ImageView( m_Activity );
 				LinearLayout.LayoutParams par = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
-				LinearLayout layout = new LinearLayout( getActivity() );
+				LinearLayout layout = new LinearLayout( m_Activity );
 				layout.setLayoutParams( par );
 				layout.setOrientation( LinearLayout.VERTICAL );
 
 				LinearLayout.LayoutParams parTxt = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				parTxt.setMargins(10, 10, 10, 10);
 
-				TextView txtMsg = new TextView( getActivity() );
+				TextView txtMsg = new TextView( m_Activity );
 				txtMsg.setText( strMessgae );
 				txtMsg.setLayoutParams( parTxt );
 
@@ -231,7 +234,7 @@ public class fragment_event extends Fragment {
 
 				m_flipper.addView( layout );
 
-				Glide.with( getActivity() ).load( strUrl ).skipMemoryCache( true ).into(image);
+				Glide.with( m_Activity ).load( strUrl ).skipMemoryCache( true ).into(image);
 			}
 		});
 	}
@@ -240,7 +243,7 @@ public class fragment_event extends Fragment {
 	 * The dialog is dismissed on the UI thread because callers run on the worker thread.
 	 */
 	private void Request_Stop() {
-		getActivity().runOnUiThread(new Runnable() {
+		m_Activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				m_dlgLoading.dismiss();

@@ -1,5 +1,6 @@
 package com.garsabex.srincare;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -39,6 +40,7 @@ public class fragment_menu extends Fragment
     final private int KEY_PRODUCT = 2;
 
     private static fragment_menu m_pThis = null;
+    private Activity m_Activity = null;	// the activity the load began in, read by its worker
     private interface_menu_callbacks    m_menu_callbacks = null;
 
     private Button m_btn_MyPage, m_btn_Basket, m_btn_Event, m_btn_Payment, m_btn_Support, m_btn_Settings;
@@ -266,6 +268,7 @@ public class fragment_menu extends Fragment
      */
     public void Event_List_Request()
     {
+        m_Activity = getActivity();
         Thread thread = new Thread()
         {
             public void run()
@@ -354,7 +357,7 @@ public class fragment_menu extends Fragment
     {
         // Posted after the fill runnables from the same thread, so it runs after them and never
         // touches a filled slot.
-        getActivity().runOnUiThread(new Runnable()
+        m_Activity.runOnUiThread(new Runnable()
         {
             @Override
             public void run()
@@ -371,7 +374,7 @@ public class fragment_menu extends Fragment
 
     private void LoadImage_MenuShopping(int nPos, int nCategory, int nProductIdx, String strName, String strUrl)
     {
-        getActivity().runOnUiThread(new Runnable()
+        m_Activity.runOnUiThread(new Runnable()
         {
             @Override
             public void run()
@@ -380,7 +383,7 @@ public class fragment_menu extends Fragment
                 ImageView image = m_MenuShoppingList[nPos].imgProduct;
 
                 // Bypasses Glide's memory cache so the image is not served from an in-memory copy.
-                Glide.with(getActivity())
+                Glide.with(m_Activity)
                         .load(strUrl)
                         .skipMemoryCache(true)
                         .into(image);
@@ -401,16 +404,16 @@ public class fragment_menu extends Fragment
 
     private void LoadImage(String strUrl, String strMessgae)
     {
-        getActivity().runOnUiThread(new Runnable()
+        m_Activity.runOnUiThread(new Runnable()
         {
             @Override
             public void run()
             {
-                ImageView image = new ImageView(getActivity());
+                ImageView image = new ImageView(m_Activity);
 
                 m_flipper_event.addView(image);
 
-                Glide.with(getActivity())
+                Glide.with(m_Activity)
                         .load(strUrl)
                         .skipMemoryCache(true)
                         .into(image);

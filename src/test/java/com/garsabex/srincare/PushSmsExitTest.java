@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
@@ -17,12 +18,18 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,9 +37,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7, jobs 4-6: the push service, the SMS relay, navigation, logout and exit. */
+/** Issue 7, jobs 4-6 and issues 11-12: the push service, the payment SMS on order page 3, navigation (also away from loading screens), logout and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class PushSmsExitTest extends AppTest {
 
@@ -160,6 +168,62 @@ public class PushSmsExitTest extends AppTest {
 
 	private static void back(Activity_Main main) {
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	/** Points the app at a gate that holds each new server connection until the latch is released, then joins it to the server. */
+	private static ServerSocket holdServer(CountDownLatch release) throws IOException {
+		ServerSocket gate = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		System.setProperty("srincare.server.port", String.valueOf(gate.getLocalPort()));
+		new Thread(() -> {
+			try {
+				for (;;) {
+					Socket client = gate.accept();
+					new Thread(() -> {
+						try {
+							release.await();
+							Socket upstream = new Socket("127.0.0.1", server.tcpPort());
+							pipe(client, upstream);
+							pipe(upstream, client);
+						} catch (Exception e) { }
+					}).start();
+				}
+			} catch (IOException closed) { }
+		}).start();
+		return gate;
+	}
+
+	private static void pipe(Socket from, Socket to) {
+		new Thread(() -> {
+			try { from.getInputStream().transferTo(to.getOutputStream()); to.shutdownOutput(); } catch (IOException e) { }
+		}).start();
+	}
+
+	@Test
+	public void leavingHomeAndEventsWhileTheyLoadDoesNotCrash() throws Exception {
+		app.SetNotificationNoMessageDay(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+		app.SetAutoLoginValue(true);
+		app.SaveLoginAccount("tester", "test1234");
+		Intent mainStart = waitStarted(open(Activity_Loading.class, null), Activity_Main.class);
+		Throwable[] crash = new Throwable[1];
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+		CountDownLatch release = new CountDownLatch(1);
+		try (ServerSocket gate = holdServer(release)) {
+			Activity_Main main = open(Activity_Main.class, mainStart);
+			waitFor(() -> shown(main) instanceof fragment_menu);
+			TextView homeSlot = shown(main).getView().findViewById(R.id.fragment_menu_shopping_txt_1);
+			main.findViewById(R.id.fragment_menu_btn_event).performClick();
+			waitFor(() -> shown(main) instanceof fragment_event);
+			Dialog eventsLoading = ShadowDialog.getLatestDialog();
+			main.findViewById(R.id.btn_product).performClick();
+			waitFor(() -> shown(main) instanceof fragment_category);
+
+			release.countDown();	// both loads go on after their screens are gone
+			waitFor(() -> crash[0] != null || homeSlot.length() > 0 && !eventsLoading.isShowing());
+			assertNull(crash[0]);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
 	}
 
 	@Test
