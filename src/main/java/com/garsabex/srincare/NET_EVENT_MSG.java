@@ -36,8 +36,8 @@ class NET_EVENT_MSG extends NET_BASE_PROTOCOL
 			
 			nLevel = bytebuf.getInt();
 			bytebuf.get(btIsImage, 0, btIsImage.length);
-			// Text length is 820 - (14 + 4 + 2) = 800, derived from the fixed packet size rather
-			// than from the buffer length.
+			// CommonCopy set nPacketSize from the header, and NetProcess.Read returns exactly that
+			// many bytes, so the text is all that follows the 14 + 4 + 2 bytes (<= 800).
 			int nTextLen = nPacketSize - (NET.HEADER_SIZE + 4 + btIsImage.length);
 			// A fresh array on every Copy, so btText stays null until a packet has been copied.
 			btText = new byte[nTextLen];

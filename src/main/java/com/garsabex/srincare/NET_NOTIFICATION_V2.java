@@ -29,8 +29,8 @@ class NET_NOTIFICATION_V2 extends NET_BASE_PROTOCOL
 		nLevel=bytebuf.getInt();
 		bytebuf.get(btIsImage, 0, btIsImage.length);
 		
-		// 800 = 820 minus 14 header bytes, 4 level bytes and 2 image bytes. The payload must hold
-		// all 806 bytes.
+		// CommonCopy set nPacketSize from the header, and NetProcess.Read returns exactly that many
+		// bytes, so the text is all that follows the 14 header, 4 level and 2 image bytes (<= 800).
 		int nTextLen=nPacketSize-20;
 		btText=new byte[nTextLen];
 		bytebuf.get(btText, 0, nTextLen);

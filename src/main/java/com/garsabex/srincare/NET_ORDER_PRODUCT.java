@@ -41,7 +41,7 @@ class NET_ORDER_PRODUCT extends NET_BASE_PROTOCOL
     public byte[] GetBuffer()
     {
 
-        nDataSize = 4 + 4 + 4 + 4 + nItemCount * 80;
+        nDataSize = 4 + 4 + 4 + 4 + 4 + nItemCount * 12;
         nPacketSize = nDataSize + 14;
 
         ByteBuffer bytebuf = ByteBuffer.allocate(GetSize());

@@ -15,7 +15,7 @@ class NET_PRODUCT_LIST_V2 extends NET_BASE_PROTOCOL
 
     NET_PRODUCT_LIST_V2()
     {
-        nDataSize = 4+4+4+50+4+4+4+4+4+4+4+4+4+100+4+MAX_IMG_SIZE;
+        nDataSize = 4+4+4+50+4+4+4+4+4+4+1+4+4+4+100+4+MAX_IMG_SIZE;
         btProtocol = NET_PROTOCOL.PRODUCT_LIST_V2;
 
         btName = new byte[50];

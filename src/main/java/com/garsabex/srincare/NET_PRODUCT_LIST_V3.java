@@ -18,7 +18,7 @@ class NET_PRODUCT_LIST_V3 extends NET_BASE_PROTOCOL
         // 14 ints (56), name 50, cancel-line byte 1 and description 100 make 207 bytes before the
         // 2 MiB image; the packet is 2097373.
         nDataSize = 4+4+4+50+4+4+4+4+4+4+1+4+4+4+4+100+4+MAX_IMG_SIZE;
-        btProtocol = NET_PROTOCOL.PRODUCT_LIST_V2;
+        btProtocol = NET_PROTOCOL.PRODUCT_LIST_V3;
 
         btName = new byte[50];
         btDesc = new byte[100];

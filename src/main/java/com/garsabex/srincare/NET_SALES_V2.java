@@ -11,9 +11,10 @@ class NET_SALES_V2 extends NET_BASE_PROTOCOL{
     int nItemCount;
     int nMargin;
     /**
-     * Each entry is two ints, nGroupID then nSales, so a full page of 100 takes 800 bytes.
+     * Each entry is two ints, nGroupID then nSales, so a full page of 100 takes 800 bytes after
+     * the four header ints.
      */
-    int nDataSize = MAX_COUNT_PER_PAGE * 8 + 12;
+    int nDataSize = MAX_COUNT_PER_PAGE * 8 + 16;
 
     NET_SALES_V2() {
         super();

@@ -363,6 +363,10 @@ public class NetProcess {
 	{
 		byte[] result = null;
 		
+		// 입력 스트림을 얻지 못한 소켓은 읽기 실패로 처리한다.
+		if( m_In == null )
+			return null;
+		
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		
 		// 공통 헤더(14 바이트)를 먼저 읽는다.
