@@ -147,8 +147,8 @@ public class NetClient {
 			{
 				byte[] btID = strID.getBytes();
 				byte[] btPW = strPW.getBytes();
-				System.arraycopy(btID, 0, netData.btID, 0, btID.length);
-				System.arraycopy(btPW, 0, netData.btPW, 0, btPW.length);
+				System.arraycopy(btID, 0, netData.btID, 0, Math.min(btID.length, netData.btID.length));
+				System.arraycopy(btPW, 0, netData.btPW, 0, Math.min(btPW.length, netData.btPW.length));
 			}
 			
 			if (SendData(netData.GetBuffer())==false)

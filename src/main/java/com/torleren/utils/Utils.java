@@ -18,10 +18,11 @@ import java.util.Calendar;
 public class Utils {
     
     /**
-     * Copies in 1 KB chunks until read returns -1. Any exception ends the copy silently. Neither
-     * stream is flushed or closed here, so the caller owns both.
+     * Copies in 1 KB chunks until read returns -1. Any exception ends the copy and returns false,
+     * so the caller knows the output is incomplete. Neither stream is flushed or closed here, so
+     * the caller owns both.
      */
-    public static void CopyStream(InputStream is, OutputStream os)
+    public static boolean CopyStream(InputStream is, OutputStream os)
     {
         try
         {
@@ -36,7 +37,8 @@ public class Utils {
                 os.write(bytes,0,count);
             }
         }
-        catch(Exception ex){}
+        catch(Exception ex){ return false; }
+        return true;
     }
     
     // array of byte to korea
@@ -153,8 +155,13 @@ public class Utils {
 
     	it.putExtra("sms_body", message);
 
-    	// If no app handles "smsto:", ActivityNotFoundException reaches the caller.
-    	context.startActivity(it);
+    	try {
+    		context.startActivity(it);
+    	}
+    	// 문자를 보낼 Activity가 단말에 없을 경우 예외 발생
+    	catch (ActivityNotFoundException e) {
+    		Logout.e("문자 보내기에 실패했습니다");
+    	}
     }
     
 }
