@@ -129,6 +129,11 @@ public class StubServer {
         http = null;
     }
 
+    /** The lock each request is answered under: while a test holds it, replies wait. */
+    public Object lock() {
+        return state;
+    }
+
     /** Version answered to request 40 (the app refuses to run when it is above its own). */
     public void setAppVersion(int version) {
         appVersion = version;

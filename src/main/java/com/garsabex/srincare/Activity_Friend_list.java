@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.torleren.utils.Logout;
 import com.torleren.utils.Utils;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -47,7 +48,7 @@ public class Activity_Friend_list extends Activity_Base {
 	
 	@Override
 	protected void onResume() {
-		// Reloads on every resume, and each load clears the adapter first.
+		// Reloads on every resume; each load replaces the adapter's rows on the UI thread.
 		Friend_List_Request();
 		super.onResume();
 	}
@@ -56,15 +57,15 @@ public class Activity_Friend_list extends Activity_Base {
 	void Friend_List_Request()
 	{
 		m_dlgLoading.show();
-		// Network work runs off the UI thread. Views are touched only through runOnUiThread in
-		// Request_Stop.
+		// Network work runs off the UI thread. Views and the attached adapter are touched only
+		// through runOnUiThread in Request_Stop.
 		new Thread(){
 			
 			public void run(){
 				super.run();
 				
 				int nTotalPoint = 0;
-				m_adapter.Clear();
+				final ArrayList<Adapter_Friend_List_item> items = new ArrayList<Adapter_Friend_List_item>();
 				
 				Calendar cal = Calendar.getInstance();
 				Date date = cal.getTime();
@@ -113,7 +114,7 @@ public class Activity_Friend_list extends Activity_Base {
 				                
 				                Logout.d(String.format("%d, %s, %s", i, item.strDate, item.strName));
 					    		
-				                m_adapter.AddItem(item);
+				                items.add(item);
 					    	}
 					    	
 					    	if ( res.nTotalPage == res.nPage) break;
@@ -125,7 +126,7 @@ public class Activity_Friend_list extends Activity_Base {
 					client.Disconnect();
 					
 					// 어댑터 설정
-					Request_Stop(nTotalPoint);
+					Request_Stop(nTotalPoint, items);
 					return;
 				}
 				else
@@ -133,18 +134,21 @@ public class Activity_Friend_list extends Activity_Base {
 					client.Disconnect();
 					
 				}
-				Request_Stop(nTotalPoint);
+				Request_Stop(nTotalPoint, items);
 			}
 		}.start();
 	}
 	
-	private void Request_Stop(final int nPoint)
+	// On the UI thread, since the adapter it fills is attached to the list.
+	private void Request_Stop(final int nPoint, final ArrayList<Adapter_Friend_List_item> items)
 	{
 		runOnUiThread(new Runnable()  
 		{
 			public void run()
 			{
 				Logout.d("Request_Stop");
+				m_adapter.Clear();
+				for ( Adapter_Friend_List_item item : items ) m_adapter.AddItem(item);
 				m_list.setAdapter(m_adapter);
 				m_dlgLoading.dismiss();
 				m_adapter.notifyDataSetChanged();

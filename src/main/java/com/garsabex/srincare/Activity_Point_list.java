@@ -12,6 +12,7 @@ import com.torleren.utils.CommaString;
 import com.torleren.utils.Logout;
 import com.torleren.utils.Utils;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -77,7 +78,7 @@ public class Activity_Point_list extends Activity_Base{
             @Override
             public void run() {
                 super.run();
-                m_adapter.Clear();
+                final ArrayList<Adapter_Point_List_item> items = new ArrayList<Adapter_Point_List_item>();
                 Calendar cal = Calendar.getInstance();
                 Date date = cal.getTime();
                 // The window ends now and starts three calendar months earlier. Both ends are in
@@ -137,29 +138,32 @@ public class Activity_Point_list extends Activity_Base{
                             item.strDate = String.format("%4d/%02d/%02d  %02d:%02d", Year, Month, Day, Hour, Minute);
                             item.nPoint = res.point[i].nPoint;
                             Logout.d(String.format("%d, %s, %d, %s, %s", i, item.strDate, item.nPoint, item.nState, item.strName));
-                            m_adapter.AddItem(item);
+                            items.add(item);
                         }
                         // A null read also ends the loop, so paging stops even if the last page
                         // never matches.
                         if(res.nTotalPage == res.nPage) break;
                     }
                     client.Disconnect();
-                    Activity_Point_list.this.Request_Stop(nPoint);
+                    Activity_Point_list.this.Request_Stop(nPoint, items);
                 }
                 else{
                     client.Disconnect();
                     // When no connection is made, the total is shown as 0 and the list is attached
-                    // with whatever the adapter holds.
-                    Activity_Point_list.this.Request_Stop(0);
+                    // with no rows.
+                    Activity_Point_list.this.Request_Stop(0, items);
                 }
             }
         };
         thread.start();
     }
-    private void Request_Stop(final int nPoint){
+    // On the UI thread, since the adapter it fills is attached to the list.
+    private void Request_Stop(final int nPoint, final ArrayList<Adapter_Point_List_item> items){
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                m_adapter.Clear();
+                for(Adapter_Point_List_item item : items) m_adapter.AddItem(item);
                 m_list.setAdapter(m_adapter);
                 m_dlgLoading.dismiss();
 

@@ -96,10 +96,10 @@ class Adapter_Point_List extends BaseAdapter {
 				break;
 				
 			case 5:
+			default:
 				txtName.setVisibility(View.GONE);
 				break;
 			}
-			txtName.setVisibility(View.GONE);
 		}
 		return vi;
 	}

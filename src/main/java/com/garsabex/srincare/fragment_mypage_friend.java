@@ -45,6 +45,7 @@ import java.util.Date;
  */
 public class fragment_mypage_friend extends Fragment {
 	private myApplication m_myApplication = null;
+	private Activity m_Activity = null;	// the activity the load began in, read by its worker
 	private ListView m_list = null;
 	private Adapter_Friend_List m_adapter = null;
 	private TextView m_txtPoint = null;
@@ -66,8 +67,8 @@ public class fragment_mypage_friend extends Fragment {
 				container, false);
 
 		m_list = (ListView)rootView.findViewById(R.id.fragment_mypage_friend_listview);
-		// The adapter gets no row click listener. It is attached to the list only in Request_Stop,
-		// so rows added by the loading thread before then are not drawn yet.
+		// The adapter gets no row click listener. It is attached to the list and filled only in
+		// Request_Stop, on the UI thread.
 		m_adapter = new Adapter_Friend_List(getActivity(), null);
 		
 		m_btnInvitation = (Button)rootView.findViewById(R.id.fragment_mypage_friend_btn_invitation);
@@ -107,7 +108,7 @@ public class fragment_mypage_friend extends Fragment {
 				md.update(signature.toByteArray());
 				return Base64.encodeToString(md.digest(), Base64.NO_WRAP);
 			} catch (NoSuchAlgorithmException e) {
-				Logout.d(String.format("Unable to get MessageDigest. signature=", e.toString()));
+				Logout.d(String.format("Unable to get MessageDigest. signature=%s", e.toString()));
 			}
 		}
 		return null;
@@ -180,6 +181,7 @@ public class fragment_mypage_friend extends Fragment {
 	 * path disconnects and hands back to the UI thread through Request_Stop.
 	 */
 	private void Friend_List_Request() {
+		m_Activity = getActivity();
 		m_dlgLoading.show();
 
 		new Thread() {
@@ -187,7 +189,7 @@ public class fragment_mypage_friend extends Fragment {
 			public void run() {
 				super.run();
 
-				m_adapter.Clear();
+				final ArrayList<Adapter_Friend_List_item> items = new ArrayList<Adapter_Friend_List_item>();
 
 				Calendar cal = Calendar.getInstance();
 				Date date = cal.getTime();
@@ -230,7 +232,7 @@ public class fragment_mypage_friend extends Fragment {
 								item.strName = Utils.byteToKorString(stNet.point[i].btName);
 								
 								Logout.d(String.format("%d, %s, %s", i, item.strDate, item.strName));
-								m_adapter.AddItem(item);
+								items.add(item);
 							}
 
 							// nPage 번호가 nTotalPage와 같으면 마지막 페이지 이므로 while문을 빠져나간다.
@@ -241,23 +243,25 @@ public class fragment_mypage_friend extends Fragment {
 					}
 
 					client.Disconnect();
-					Request_Stop(0);
+					Request_Stop(0, items);
 				} else {
 					client.Disconnect();
-					Request_Stop(0);
+					Request_Stop(0, items);
 				}
 			}
 		}.start();
 	}
 
-	private void Request_Stop(final int nPoint) {
+	private void Request_Stop(final int nPoint, final ArrayList<Adapter_Friend_List_item> items) {
 
 		// Views and the dialog may only be touched on the UI thread. That is why the adapter is
-		// attached and redrawn here.
-		getActivity().runOnUiThread(new Runnable() {
+		// filled, attached and redrawn here.
+		m_Activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				Logout.d("Request_Stop");
+				m_adapter.Clear();
+				for (Adapter_Friend_List_item item : items) m_adapter.AddItem(item);
 
 				m_list.setAdapter(m_adapter);
 				m_dlgLoading.dismiss();

@@ -1,5 +1,6 @@
 package com.garsabex.srincare;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -19,6 +20,7 @@ import com.torleren.utils.Utils;
 public class fragment_mypage_myinfo extends Fragment {
 	
 	private myApplication m_myApplication = null;
+	private Activity m_Activity = null;	// the activity the load or change began in, read by its worker
 
 	private TextView m_txtName = null;
 	private TextView m_txtPhone = null;
@@ -108,6 +110,7 @@ public class fragment_mypage_myinfo extends Fragment {
 	
 	private void Load_member_info()
 	{
+		m_Activity = getActivity();
 		new Thread() {
 			@Override
 			public void run() {
@@ -129,7 +132,7 @@ public class fragment_mypage_myinfo extends Fragment {
 	}
 	
 	private void Load_member_info_stop(final NET_MEMBER_INFO_V3 info) {
-		getActivity().runOnUiThread(new Runnable() {
+		m_Activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 
@@ -172,6 +175,7 @@ public class fragment_mypage_myinfo extends Fragment {
 		final String strAddr2 = strAdd2;
 		final String strAddr3 = strAdd3;
 		final String strAddr4 = strAdd4;
+		m_Activity = getActivity();
 		
 		new Thread() {
 			@Override
@@ -201,7 +205,7 @@ public class fragment_mypage_myinfo extends Fragment {
 	
 	private void UpdateAddrResult(final NET_COMMON_ACK ack, final String strNewAddr)
 	{
-		getActivity().runOnUiThread(new Runnable() {
+		m_Activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 
@@ -216,10 +220,10 @@ public class fragment_mypage_myinfo extends Fragment {
 				}
 					
 				DlgMessageBox msg = new DlgMessageBox();
-				msg.ShowMessageBox(getActivity(), "정보 수정", strMsg);
+				msg.ShowMessageBox(m_Activity, "정보 수정", strMsg);
 				
-				// The shown address is replaced whenever an ack arrived, whatever its nResult.
-				if(strNewAddr != null)
+				// The shown address is replaced only when the server accepted the change.
+				if(ack != null && ack.nResult == 1)
 					m_txtAddr.setText(strNewAddr);
 			}
 		});

@@ -24,6 +24,7 @@ import java.util.Date;
 
 public class fragment_mypage_point extends Fragment {
 	private myApplication m_myApplication;
+	private Activity m_Activity = null;	// the activity the load began in, read by its worker
 	private ProgressDialog m_dlgLoading;
     
     private ListView m_list = null;
@@ -56,15 +57,16 @@ public class fragment_mypage_point extends Fragment {
      * 포인트 내역 요청   
      */
     void Point_Request() {
+		m_Activity = getActivity();
 		m_dlgLoading.show();
 		
 		new Thread() {
 			@Override
 			public void run() {
 				super.run();
-				// Emptying the adapter first means a repeated request replaces the list instead of
-				// appending to it.
-				m_adapter.Clear();
+				// The rows are gathered here and replace the adapter's on the UI thread, so a repeated
+				// request replaces the list instead of appending to it.
+				final ArrayList<Adapter_Point_List_item> items = new ArrayList<Adapter_Point_List_item>();
 				java.util.Date date;
 				Calendar cal = Calendar.getInstance();
 				date = cal.getTime();
@@ -126,7 +128,7 @@ public class fragment_mypage_point extends Fragment {
 							item.nPoint = res.point[i].nPoint;
 
 							Logout.d(String.format("%d, %s, %d, %s, %s", i, item.strDate, item.nPoint, item.nState, item.strName));
-							m_adapter.AddItem(item);
+							items.add(item);
 						}
 						// The loop ends when the page number equals the total page count.
 						// Otherwise it ends only on a null read.
@@ -137,10 +139,10 @@ public class fragment_mypage_point extends Fragment {
 					// The client is disconnected on both paths before the result is handed to the
 					// UI thread.
 					client.Disconnect();
-					Request_Stop(nPoint);
+					Request_Stop(nPoint, items);
 				}else{
 					client.Disconnect();
-					Request_Stop(0);
+					Request_Stop(0, items);
 				}
 			}
 		}.start();
@@ -151,10 +153,12 @@ public class fragment_mypage_point extends Fragment {
 	 * Views and the adapter binding may only be touched on the UI thread. The list gets its
 	 * adapter only once loading has finished.
 	 */
-	private void Request_Stop(final int nPoint){
-		getActivity().runOnUiThread(new Runnable() {
+	private void Request_Stop(final int nPoint, final ArrayList<Adapter_Point_List_item> items){
+		m_Activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+            	m_adapter.Clear();
+            	for(Adapter_Point_List_item item : items) m_adapter.AddItem(item);
             	m_list.setAdapter(m_adapter);
             	m_dlgLoading.dismiss();
 				
@@ -290,10 +294,10 @@ public class fragment_mypage_point extends Fragment {
 	        		txtName.setVisibility(View.VISIBLE);
 	        		break;
 	        	case 5:	//가입
+	        	default:
 	        		txtName.setVisibility(View.GONE);
 	        		break;
 	        	}
-	        	txtName.setVisibility(View.GONE);
 	        }
 	        return vi;
         }

@@ -4,15 +4,24 @@ import static com.garsabex.srincare.RegistrationTest.logIn;
 import static com.garsabex.srincare.RegistrationTest.pickAddress;
 import static com.garsabex.srincare.RegistrationTest.seedMember;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,6 +99,7 @@ public class MyPageTest extends AppTest {
 		View newest = row(list, 2, 0);
 		assertEquals("친구 가입", text(newest, R.id.list_row_point_list_txt_state));
 		assertEquals("500", text(newest, R.id.list_row_point_list_txt_point));
+		assertEquals(View.VISIBLE, newest.findViewById(R.id.list_row_point_list_txt_name).getVisibility());
 		assertEquals("가입", text(row(list, 2, 1), R.id.list_row_point_list_txt_state));
 		assertEquals("누적 포인트 : 1,500", text(page, R.id.fragment_mypage_point_txt_point));
 	}
@@ -193,8 +203,9 @@ public class MyPageTest extends AppTest {
 		logIn(me[0], "pw1234");
 
 		Activity_Point_list points = open(Activity_Point_list.class, null);
-		assertEquals("친구 가입", text(row(points.findViewById(R.id.activity_point_list_listview), 2, 0),
-				R.id.list_row_point_list_txt_state));
+		View joined = row(points.findViewById(R.id.activity_point_list_listview), 2, 0);
+		assertEquals("친구 가입", text(joined, R.id.list_row_point_list_txt_state));
+		assertEquals(View.VISIBLE, joined.findViewById(R.id.list_row_point_list_txt_name).getVisibility());
 		assertEquals("누적 포인트 : 1,500", text(points, R.id.activity_point_list_txt_point));
 
 		Activity_Friend_list friends = open(Activity_Friend_list.class, null);
@@ -210,5 +221,85 @@ public class MyPageTest extends AppTest {
 		orders.findViewById(R.id.activity_order_list_btn_friend).performClick();
 		waitFor(() -> text(row(list, 1, 0), R.id.list_row_order_list_txtProduct).equals("주방 세제"));
 		assertEquals("27,000 원", text(row(list, 1, 0), R.id.list_row_order_list_txtPrice));
+	}
+
+	/** Stand-in server threads waiting for its held lock: the requests the app has sent meanwhile. */
+	private static long waiting() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.getName().startsWith("stub-tcp-") && t.getState() == Thread.State.BLOCKED).count();
+	}
+
+	private static void tab(Activity_MyPage page, int nTab) {
+		page.findViewById(nTab).performClick();
+		page.getSupportFragmentManager().executePendingTransactions();
+	}
+
+	@Test
+	public void leavingTabsWhileTheyLoadOrSaveDoesNotCrash() {
+		String[] me = seedMember("나회원", "");
+		Activity_MyPage page = openMyPage(logIn(me[0], "pw1234"), R.id.mypage_btn_info);
+		waitFor(() -> text(page, R.id.fragment_mypage_info_txt_name).equals("나회원"));
+		Throwable[] crash = new Throwable[1];
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+		try {
+			Dialog points, friends;
+			TextView name;
+			synchronized (server.lock()) {	// each tab's request waits while the next tab is chosen
+				page.findViewById(R.id.fragment_mypage_info_btn_addr).performClick();
+				pickAddress(5, 0, "노형동");
+				tab(page, R.id.mypage_btn_point);
+				points = ShadowDialog.getLatestDialog();
+				tab(page, R.id.mypage_btn_friend);
+				friends = ShadowDialog.getLatestDialog();
+				tab(page, R.id.mypage_btn_info);
+				name = page.findViewById(R.id.fragment_mypage_info_txt_name);
+				waitFor(() -> waiting() >= 4);
+				tab(page, R.id.mypage_btn_order);
+			}
+			waitFor(() -> crash[0] != null || !points.isShowing() && !friends.isShowing() && name.length() > 0);
+			assertNull(crash[0]);
+			waitDialog("정상적으로 수정되었습니다.");	// told on My Page, though the info tab is gone
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
+	}
+
+	@Test
+	public void aRejectedAddressChangeKeepsTheShownAddress() {
+		String[] me = seedMember("나회원", "");
+		Activity_MyPage page = openMyPage(logIn(me[0], "pw1234"), R.id.mypage_btn_info);
+		waitFor(() -> text(page, R.id.fragment_mypage_info_txt_addr).equals("서울특별시 중구 세종대로"));
+		app.SetLoginLevel(3, -1, 0);	// a member the server does not know
+		page.findViewById(R.id.fragment_mypage_info_btn_addr).performClick();
+		pickAddress(5, 0, "노형동");
+		waitDialog("정보 수정이 실패했습니다.");
+		assertEquals("서울특별시 중구 세종대로", text(page, R.id.fragment_mypage_info_txt_addr));
+	}
+
+	@Test
+	public void pointAndFriendListScreensKeepTheirRowsWhileAReloadWaits() {
+		String[] me = seedMember("나회원", "");
+		seedMember("친구회원", me[0]);
+		logIn(me[0], "pw1234");
+		Activity_Point_list points = open(Activity_Point_list.class, null);
+		ListView pointList = points.findViewById(R.id.activity_point_list_listview);
+		row(pointList, 2, 0);
+		Activity_Friend_list friends = open(Activity_Friend_list.class, null);
+		ListView friendList = friends.findViewById(R.id.activity_friend_list_listview);
+		row(friendList, 1, 0);
+		List<Dialog> loading = new ArrayList<>();
+		synchronized (server.lock()) {	// the reloads on resuming wait for their replies
+			for (Activity a : new Activity[] { points, friends }) {
+				InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+				InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
+				loading.add(ShadowDialog.getLatestDialog());
+			}
+			waitFor(() -> waiting() >= 2);
+			assertEquals(2, pointList.getAdapter().getCount());	// the rows shown, not emptied meanwhile
+			assertEquals(1, friendList.getAdapter().getCount());
+		}
+		waitFor(() -> loading.stream().noneMatch(Dialog::isShowing));
+		assertEquals("친구 가입", text(row(pointList, 2, 0), R.id.list_row_point_list_txt_state));
 	}
 }
