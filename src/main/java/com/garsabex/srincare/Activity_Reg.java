@@ -93,13 +93,15 @@ public class Activity_Reg extends Activity_Base implements View.OnClickListener
 	private byte m_btLevel = 4;					// 주소선택 개수.
 	private boolean m_bIsPhoneNumber = false;
 	private boolean m_bRecommanderConfirm = false;
+	private boolean m_bMemberLoaded = false;		// 수정: 회원 정보를 한번 읽어왔으면 true
 
 	private ProgressDialog m_dlgLoading = null;
 
 
 	/**
 	 * These, not the address EditTexts, are what onReg validates and sends. An address only counts
-	 * as entered once the address dialog has delivered it through m_SetAddr.
+	 * as entered once the address dialog has delivered it through m_SetAddr; parts picked from the
+	 * lists of fields 2 and 3, or typed through the 3rd part's input dialog, then replace theirs.
 	 */
 	private String m_strAddr1 = "";
 	private String m_strAddr2 = "";
@@ -354,6 +356,7 @@ public class Activity_Reg extends Activity_Base implements View.OnClickListener
 
 		m_edtAddr_1.setOnTouchListener(m_btnTouch);
 		m_edtAddr_2.setOnTouchListener(m_btnTouch);
+		m_edtAddr_3.setOnTouchListener(m_btnTouch);
 
 
 		m_rdoRecommender_Phone.setOnClickListener(m_RdoClick_onSelect);
@@ -367,7 +370,7 @@ public class Activity_Reg extends Activity_Base implements View.OnClickListener
 
 
 		m_edtID.addTextChangedListener(new CustomTextWathcer(this, m_edtID));
-		m_edtPW.addTextChangedListener(new CustomTextWathcer(this, m_edtID));
+		m_edtPW.addTextChangedListener(new CustomTextWathcer(this, m_edtPW));
 
 		// 타이틀 영역 정의
 		View viewTitle = findViewById(R.id.custom_title);
@@ -480,6 +483,9 @@ public class Activity_Reg extends Activity_Base implements View.OnClickListener
 		    	public void onClick(DialogInterface dialog, int item)
 		    	{
 		    		m_edtSelDst.setText(m_strSelLists[item]);
+		    		// The picked part is also the one onReg sends.
+		    		if(nStep == 1) m_strAddr2 = m_strSelLists[item];
+		    		if(nStep == 2) m_strAddr3 = m_strSelLists[item];
 
 		    		// OpenAPI를 이용함으로 코드를 매번 입력하지 않아도 된다. 해당 코드값을 리스트 항목에서 가져와서 셋팅 하는데 사용함.
 		    		int nCode = m_myAppData.m_GetAddrArea.GetPosToCode(nStep, item);
@@ -502,10 +508,12 @@ public class Activity_Reg extends Activity_Base implements View.OnClickListener
 		    		case 1:
 		    			m_edtAddr_3.setText("");
 		    			m_edtAddr_4.setText("");
+		    			m_strAddr3 = m_strAddr4 = "";
 		    			break;
 
 		    		case 2:
 		    			m_edtAddr_4.setText("");
+		    			m_strAddr4 = "";
 		    			break;
 
 		    		default:
@@ -600,7 +608,7 @@ public class Activity_Reg extends Activity_Base implements View.OnClickListener
 		// 주소 입력하지 않았을때
 		else if(strAddr1.isEmpty())
 		{
-			SetMessageBox(strTitle, "주소를 입력하십시요", m_edtPhone);
+			SetMessageBox(strTitle, "주소를 입력하십시요", m_edtAddr_1);
 		}
 		// 아이디 입력하지 않았을때
 		else if(strID.isEmpty())
@@ -1055,8 +1063,9 @@ public class Activity_Reg extends Activity_Base implements View.OnClickListener
 	{
 
 		// Runs on every resume, including return from the contact picker or the agreement screen.
-		// The fields are refilled from the server each time.
-		if(m_nRegType == TYPE_MODIFY)
+		// The fields are filled from the server until a load succeeds, so later resumes keep the
+		// user's unsaved edits.
+		if(m_nRegType == TYPE_MODIFY && m_bMemberLoaded == false)
 		{
 			Load_member_info();
 		}
@@ -1116,7 +1125,7 @@ public class Activity_Reg extends Activity_Base implements View.OnClickListener
 
 				if(info != null)
 				{
-
+					m_bMemberLoaded = true;
 					m_edtUser.setText(Utils.byteToKorString(info.btUser));						// 사업자명
 					m_edtPhone.setText(Utils.byteToKorString(info.btPhone));					// 핸드폰 번호
 					m_edtShopPhone.setText(Utils.byteToKorString(info.btShopPhone));			// 대표 전화

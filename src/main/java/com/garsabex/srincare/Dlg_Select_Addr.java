@@ -74,6 +74,14 @@ public class Dlg_Select_Addr extends Dialog {
 		m_fDlg_SetAddr = callback;
 	}
 	
+	// A closed dialog is not shown again (each caller makes a new one), so the application-wide
+	// loader lets go of its handler here.
+	@Override
+	protected void onStop() {
+		m_myAppData.m_GetAddrArea.SetMessageHandle(null);
+		super.onStop();
+	}
+	
 	private View.OnClickListener m_DlgBtnClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			if (v.getId() == R.id.dlg_select_addr_btnOK) {

@@ -61,18 +61,19 @@ public class OpenApi_Get_Addr_Area {
     	    @Override
     	    public void run() {
     	    	// Steps 0 and 3 are served from memory once filled. Other steps always refetch.
-    	    	if( (m_nStep == 0 || m_nStep == 3) && m_lstAddr[m_nStep].size() > 0 ){
+    	    	if( (nStep == 0 || nStep == 3) && m_lstAddr[nStep].size() > 0 ){
     	    		//이미 적용된 시 도 정보
-    	    		if( m_handlerResult != null ) m_handlerResult.sendEmptyMessage( m_nStep );
+    	    		if( m_handlerResult != null ) m_handlerResult.sendEmptyMessage( nStep );
     	    		return;
     	    	}else{
     	    		// Picking a higher level clears the levels below it, so child lists from an
     	    		// earlier parent are not left behind.
-    	    		switch( m_nStep ){
+    	    		switch( nStep ){
     	    		case 0:
     	    			m_lstAddr[0].clear();
     	    			m_lstAddr[1].clear();
     	    			m_lstAddr[2].clear();
+    	    			m_lstAddr[3].clear();	// refilled below along with list 0
     	    			break;
     	    		case 1:
     	    			m_lstAddr[1].clear();
@@ -102,15 +103,15 @@ public class OpenApi_Get_Addr_Area {
     				String strURL;
     				// Codes of zero or below ask for the top level. For example, nCode 11 adds
     				// "&cd=11" and asks for the children of region 11.
-    				if( m_nCode > 0 )
-    					strURL = String.format(Tag.AddrApiUrl() + "/OpenAPI3/addr/stage.json?accessToken=%s&cd=%d", m_strAccessTokenKey, m_nCode);
+    				if( nCode > 0 )
+    					strURL = String.format(Tag.AddrApiUrl() + "/OpenAPI3/addr/stage.json?accessToken=%s&cd=%d", m_strAccessTokenKey, nCode);
     				else
     					strURL = String.format(Tag.AddrApiUrl() + "/OpenAPI3/addr/stage.json?accessToken=%s", m_strAccessTokenKey);
     				Logout.i(Logout.TAG, "URL = " + strURL.replace("accessToken=" + m_strAccessTokenKey, "accessToken=***"));
     		        try {
     		        	String strResult = ProcessURL.getStringFromUrl(strURL, null,"GET");
     		        	if( strResult.length() == 0 ){
-    		        		if( m_handlerResult != null ) m_handlerResult.sendEmptyMessage( m_nStep );
+    		        		if( m_handlerResult != null ) m_handlerResult.sendEmptyMessage( nStep );
     		        	}else{
 
     	        			// The whole reply is URL-decoded before JSON parsing. '+' becomes a
@@ -126,28 +127,28 @@ public class OpenApi_Get_Addr_Area {
     	     						// getInt also accepts a numeric string such as "11".
     	     						int nAreaCode = obj.getInt("cd");
     	     						Addr_Info addrInfo = new Addr_Info( nAreaCode, strAddrName );
-    	     						m_lstAddr[m_nStep].add( addrInfo );
+    	     						m_lstAddr[nStep].add( addrInfo );
     	     						// Step 0 results are also added to list 3, so step 3 hits the
     	     						// cache after any step 0 load.
-    	     						if( m_nStep == 0 ){
+    	     						if( nStep == 0 ){
     	     							m_lstAddr[3].add( addrInfo );
     	     						}
     	     					}
     	     				}
-    		        		if( m_handlerResult != null ) m_handlerResult.sendEmptyMessage( m_nStep );
+    		        		if( m_handlerResult != null ) m_handlerResult.sendEmptyMessage( nStep );
     		        	
     		        	}
     		        } catch (UnsupportedEncodingException e) {
     		        	e.printStackTrace();
     					Logout.e(Logout.TAG, e.toString() );
-    		        	if( m_handlerResult != null ) m_handlerResult.sendEmptyMessage( m_nStep );
+    		        	if( m_handlerResult != null ) m_handlerResult.sendEmptyMessage( nStep );
     		        } catch (JSONException e) {
     					Logout.e(Logout.TAG, e.toString() );
     					e.printStackTrace();
-    		        	if( m_handlerResult != null ) m_handlerResult.sendEmptyMessage( m_nStep );
+    		        	if( m_handlerResult != null ) m_handlerResult.sendEmptyMessage( nStep );
     				}
     	        }else {
-    	        	if( m_handlerResult != null ) m_handlerResult.sendEmptyMessage( m_nStep );
+    	        	if( m_handlerResult != null ) m_handlerResult.sendEmptyMessage( nStep );
     			} 
     	    }
     	};

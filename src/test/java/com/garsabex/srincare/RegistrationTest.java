@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.torleren.utils.CheckText;
+import com.torleren.utils.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -124,6 +125,7 @@ public class RegistrationTest extends AppTest {
 		reg.<android.widget.CheckBox>findViewById(R.id.activity_reg_chk_Agree).setChecked(true);
 		register(reg);
 		waitDialog("주소를 입력하십시요").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertFalse(reg.findViewById(R.id.activity_reg_edtPhone).isFocused());
 
 		touch(reg.findViewById(R.id.activity_reg_edtAddr1));
 		pickAddress(0, 1, "세종대로");
@@ -220,6 +222,10 @@ public class RegistrationTest extends AppTest {
 
 		setText(reg, R.id.activity_reg_edtUser, "수정후");	// the loaded address is kept without picking it again
 		setText(reg, R.id.activity_reg_edtEMail, "new@example.com");
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(reg);	// e.g. the contact picker covers it
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(reg);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());	// a reload would show its loading dialog
+		assertEquals("수정후", text(reg, R.id.activity_reg_edtUser));
 		reg.findViewById(R.id.activity_reg_btnReg).performClick();
 		waitDialog("정상적으로 수정 되었습니다. ");
 		reg.findViewById(R.id.btn_menu).performClick();
@@ -231,5 +237,48 @@ public class RegistrationTest extends AppTest {
 		assertEquals("new@example.com", text(page, R.id.fragment_mypage_info_txt_email));
 		assertEquals("서울특별시 중구 세종대로", text(page, R.id.fragment_mypage_info_txt_addr));
 		assertEquals(me[1], text(page, R.id.fragment_mypage_info_txt_phone));
+	}
+
+	@Test
+	public void districtAndTownListsOfTheAddressFieldsGiveThePartsRegistered() {
+		String[] me = newMember();
+		Activity_Reg reg = openReg(Activity_Reg.TYPE_REG);
+		touch(reg.findViewById(R.id.activity_reg_edtAddr1));
+		pickAddress(0, 0, "세종대로");	// 서울특별시 종로구
+		touch(reg.findViewById(R.id.activity_reg_edtAddr2));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);	// 중구, whose towns are asked for
+		waitFor(() -> app.m_GetAddrArea.GetCount(2) > 0);
+		touch(reg.findViewById(R.id.activity_reg_edtAddr3));
+		AlertDialog towns = ShadowAlertDialog.getLatestAlertDialog();
+		assertArrayEquals(new String[] { "명동" }, shadowOf(towns).getItems());
+		shadowOf(towns).clickOnItem(0);
+		assertEquals("명동", text(reg, R.id.activity_reg_edtAddr3));
+
+		setText(reg, R.id.activity_reg_edtUser, "새회원");
+		setText(reg, R.id.activity_reg_edtPhone, me[1]);
+		setText(reg, R.id.activity_reg_edtID, me[0]);
+		setText(reg, R.id.activity_reg_edtPW, "pw5678");
+		reg.<android.widget.CheckBox>findViewById(R.id.activity_reg_chk_Agree).setChecked(true);
+		register(reg);
+		waitDialog("정상적으로 가입이 되었습니다. ");
+		NetClient client = new NetClient(null);
+		int nIdx = client.Login_Account(me[0], "pw5678").nShopIdx;
+		client.Disconnect();
+		client = new NetClient(null);
+		NET_MEMBER_INFO_V3 info = client.GetMemberInfo(nIdx);
+		client.Disconnect();
+		assertEquals("중구", Utils.byteToKorString(info.btAddr2));
+		assertEquals("명동", Utils.byteToKorString(info.btAddr3));
+	}
+
+	@Test
+	public void regionListsKeepTheirStepWhenAskedTogetherAndTheTopLevelIsListedOnce() {
+		OpenApi_Get_Addr_Area api = app.m_GetAddrArea;
+		api.Get_Addr_Area(3, 0);
+		api.Get_Addr_Area(1, 39);	// asked before the first request has run
+		waitFor(() -> api.GetCount(3) == 6 && api.GetCount(1) == 2);
+		api.Get_Addr_Area(0, 0);
+		waitFor(() -> api.GetCount(0) == 6 && api.GetCount(3) >= 6);
+		assertEquals(6, api.GetCount(3));
 	}
 }
