@@ -63,10 +63,12 @@ class SQL_Shipping_Addr extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 		Logout.i(String.format("SQL_Shipping_Addr-OnCreate, %s", DATABASE_CREATE));		
 		try {
-			// A failure is only logged.
+			// A failure is logged and passed on, so the open fails and the database is not marked
+			// created without its table.
 			db.execSQL(DATABASE_CREATE);
 		} catch(SQLException ex) {
 			Logout.e(String.format("SQL_Shipping_Addr-OnCreate, err %s", ex.toString()));
+			throw ex;
 		}
 		
 	}
@@ -81,6 +83,7 @@ class SQL_Shipping_Addr extends SQLiteOpenHelper {
 			db.execSQL(DATABASE_CREATE);
 		} catch(SQLException ex) {
 			Logout.e(String.format("SQL_Basket-OnCreate, err %s", ex.toString()));
+			throw ex;	// rolls the upgrade back, drop included
 		}		
 	}
 
