@@ -38,8 +38,9 @@ public class ReceiveSMS extends BroadcastReceiver {
 					String strNewMsg = strMessage.substring(nPos1);
 					strNewMsg +=  "를 받았습니다. \r\n전화 연결 하시겠습니까?";
 					// Relayed as a broadcast with action KEY, carrying the lowercased sender
-					// number and the built message.
+					// number and the built message, to this app's receivers only.
 					Intent intentMsg = new Intent(KEY);
+					intentMsg.setPackage(context.getPackageName());
 		            intentMsg.putExtra(TAG_NUMBER, m_strARS_Number);
 		            intentMsg.putExtra(TAG_MSG, strNewMsg);
 		            context.sendBroadcast(intentMsg);

@@ -159,6 +159,8 @@ public class PushSmsExitTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		receive("카드 [케이지코리아] 결제 안내 13,000원");
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		assertEquals(app.getPackageName(), sent.get(sent.size() - 1).getPackage());	// relayed to this app only
 		OrderPaymentTest.okay("[케이지코리아] 결제 안내 13,000원를 받았습니다. \r\n전화 연결 하시겠습니까?");
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent dial = shadowOf(order).getNextStartedActivity();
