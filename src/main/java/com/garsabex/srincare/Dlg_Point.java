@@ -55,7 +55,9 @@ public class Dlg_Point extends Dialog {
             switch (v.getId()) {
                 case R.id.dlg_point_btn_ok:
                     String strText = m_edtUsePoint.getEditableText().toString();
-                    int nPoint = Integer.parseInt(strText);
+                    // An empty field uses no points; the field takes at most 9 digits, so any
+                    // number fits an int.
+                    int nPoint = strText.isEmpty() ? 0 : Integer.parseInt(strText);
 
                     // The limit is checked before rounding, and the early return keeps the dialog
                     // open.

@@ -159,6 +159,10 @@ public class OrderPaymentTest extends AppTest {
 		order.findViewById(R.id.activity_order_txt_use_point).performClick();
 		Dialog point = ShadowDialog.getLatestDialog();
 		assertEquals("15,500", text(point, R.id.dlg_point_txt_max_point));
+		point.findViewById(R.id.dlg_point_btn_ok).performClick();	// left empty: no points
+		assertFalse(point.isShowing());
+		order.findViewById(R.id.activity_order_txt_use_point).performClick();
+		point = ShadowDialog.getLatestDialog();
 		((EditText) point.findViewById(R.id.dlg_point_edt_use_point)).setText("16000");
 		point.findViewById(R.id.dlg_point_btn_ok).performClick();
 		okay("포인트 사용은 최대 포인트 만큼 가능합니다.");
