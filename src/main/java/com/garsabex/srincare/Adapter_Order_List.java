@@ -120,13 +120,13 @@ class Adapter_Order_List extends BaseAdapter {
 				break;
 			}
 			txtState.setText(strState);
-			// This runs after the switch and sets the button's final visibility. The button is
-			// hidden when m_bCancelShow is false or nARS > 0, and shown otherwise.
+			// This runs after the switch. The button is hidden when m_bCancelShow is false or
+			// nARS > 0; otherwise states 0, 1 and 3 keep it hidden and any other state shows it.
 			if( m_bCancelShow )
 				if( item.nARS > 0 )
 					btnCancel.setVisibility(View.INVISIBLE);
 				else
-					btnCancel.setVisibility(View.VISIBLE);
+					btnCancel.setVisibility(item.nState == 0 || item.nState == 1 || item.nState == 3 ? View.INVISIBLE : View.VISIBLE);
 			else
 				btnCancel.setVisibility(View.INVISIBLE);
 			

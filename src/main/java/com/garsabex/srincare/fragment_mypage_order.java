@@ -47,6 +47,8 @@ public class fragment_mypage_order extends Fragment
 	private int							m_nReadCount		= 0;
 	private	Dialog						m_dlgOrderCancel	= null;
 	private	ProgressDialog				m_dlgLoading;
+	private Activity					m_Activity			= null;	// the activity the load began in, read by its worker
+	private byte						m_btListMode		= 0;	// the list last asked for; only its rows are shown
 	
 
 	@Override
@@ -158,7 +160,7 @@ public class fragment_mypage_order extends Fragment
 				case R.id.list_row_desposit_ready_item_btn_order_info:
 				{
 					// The tag holds the row position set in getView. m_nSelItem keeps it for the
-					// cancel dialog and for the result handler.
+					// cancel dialog.
 					m_nSelItem = (Integer)v.getTag();
 					
 					Adapter_Ready_List_item item = m_adapter_Ready.getItem(m_nSelItem);
@@ -325,6 +327,7 @@ public class fragment_mypage_order extends Fragment
 	 */
 	private void OrderCancel(final String strOrderNumber)
 	{
+		m_Activity = getActivity();
 		m_dlgLoading.show();
 		
 		new Thread() 
@@ -340,12 +343,12 @@ public class fragment_mypage_order extends Fragment
 				if(null == ack)
 				{
 					Sock.Disconnect();
-					OrderCancelResult(0);
+					OrderCancelResult(0, strOrderNumber);
 				}
 				else
 				{
 					Sock.Disconnect();
-					OrderCancelResult(ack.nResult);
+					OrderCancelResult(ack.nResult, strOrderNumber);
 				}
 			}
 		}.start();
@@ -354,9 +357,9 @@ public class fragment_mypage_order extends Fragment
 	/**
 	 * Always runs on the UI thread, because it touches the list, the adapter and the dialogs.
 	 */
-	private void OrderCancelResult(final int nResult)
+	private void OrderCancelResult(final int nResult, final String strOrderNumber)
 	{
-		getActivity().runOnUiThread(new Runnable() 
+		m_Activity.runOnUiThread(new Runnable() 
 		{
             @Override
             public void run()
@@ -365,18 +368,20 @@ public class fragment_mypage_order extends Fragment
             	
             	DlgMessageBox dlg = new DlgMessageBox();
             	
-            	// Only 1 means success. The removed row is the one chosen when cancel was tapped,
-            	// and remove() does nothing for an out-of-range index.
+            	// Only 1 means success. The removed row is the one holding the cancelled order,
+            	// wherever the list now shows it.
             	if(1 == nResult)//-- success
             	{
-            		m_adapter_Ready.remove(m_nSelItem);
+            		for(int i = 0; i < m_adapter_Ready.getCount(); i++)
+            			if(strOrderNumber.equals(m_adapter_Ready.getItem(i).strOrderNumber))
+            				m_adapter_Ready.remove(i);
             		m_adapter_Ready.notifyDataSetChanged();
             		
-                	dlg.ShowMessageBox(getActivity(), "주문 취소하기", "주문 취소가 정상적으로 되었습니다.");
+                	dlg.ShowMessageBox(m_Activity, "주문 취소하기", "주문 취소가 정상적으로 되었습니다.");
             	}
             	else//-- failure
             	{
-            		dlg.ShowMessageBox(getActivity(), "주문 취소하기", "주문 취소가 실패했습니다.");
+            		dlg.ShowMessageBox(m_Activity, "주문 취소하기", "주문 취소가 실패했습니다.");
             	}
             }
 		});
@@ -384,11 +389,13 @@ public class fragment_mypage_order extends Fragment
 	
 	
 	/**
-	 * Loads every page for the given mode into the adapter, then hands off to
-	 * OrderList_Request_Ready_Stop on both success and failure.
+	 * Loads every page for the given mode, then hands the rows to OrderList_Request_Ready_Stop on
+	 * both success and failure.
 	 */
 	private void OrderList_Request_Ready(final byte btMode)
 	{
+		m_Activity = getActivity();
+		m_btListMode = btMode;
 		m_dlgLoading.show();
 		new Thread() 
 		{
@@ -399,9 +406,9 @@ public class fragment_mypage_order extends Fragment
 				
 				int nMemberID = m_myApplication.GetLoginShopIdx();
 				
-				// Emptied first, so switching buttons replaces the rows instead of appending to
-				// them.
-				m_adapter_Ready.Clear();
+				// Gathered apart from the adapter, which is attached to the list; they replace its
+				// rows on the UI thread, so switching buttons never appends to them.
+				final ArrayList<Adapter_Ready_List_item> lstItems = new ArrayList<Adapter_Ready_List_item>();
 				
 		    	Calendar 	cal = Calendar.getInstance();
 		    	cal.add(Calendar.MONTH, -3);
@@ -475,7 +482,7 @@ public class fragment_mypage_order extends Fragment
 							
 							Logout.d(String.format("\tShipAddr:%s",item.strShipAddr));
 				
-							m_adapter_Ready.AddItem(item);
+							lstItems.add(item);
 						}
 					}while(res.nTotalPage != res.nPage);
 					
@@ -483,29 +490,35 @@ public class fragment_mypage_order extends Fragment
 					// last value on the Ready button.
 					if(2 == btMode)//-- awaiting deposit
 					{
-						m_nReadCount = m_adapter_Ready.getCount(); 
+						m_nReadCount = lstItems.size(); 
 					}
 					
 					Sock.Disconnect();
-					OrderList_Request_Ready_Stop();
+					OrderList_Request_Ready_Stop(btMode, lstItems);
 					
 				}
 				else//-- failure
 				{
 					Sock.Disconnect();
-					OrderList_Request_Ready_Stop();
+					OrderList_Request_Ready_Stop(btMode, lstItems);
 				}
 			}
 		}.start();
 	}
 	
-	private void OrderList_Request_Ready_Stop()
+	private void OrderList_Request_Ready_Stop(final byte btMode, final ArrayList<Adapter_Ready_List_item> lstItems)
 	{
-		getActivity().runOnUiThread(new Runnable() 
+		m_Activity.runOnUiThread(new Runnable() 
 		{
             @Override
             public void run()
             {
+            	// Only the list last asked for takes its rows, so two quick taps never mix lists.
+            	if(btMode == m_btListMode)
+            	{
+            		m_adapter_Ready.Clear();
+            		for(Adapter_Ready_List_item item : lstItems) m_adapter_Ready.AddItem(item);
+            	}
             	// The adapter is set after every fetch, so the list shows nothing until the first
             	// load finishes.
             	m_list.setAdapter(m_adapter_Ready);

@@ -163,6 +163,29 @@ public class MyPageTest extends AppTest {
 	}
 
 	@Test
+	public void cancelRemovesTheCancelledRowAndShippedOrdersOfferNoCancel() {
+		String[] me = seedMember("나회원", "");
+		order(me[0], 101, 1);
+		String strSecond = order(me[0], 201, 1);
+		Activity_MyPage page = openMyPage(logIn(me[0], "pw1234"), R.id.mypage_btn_order);
+		ListView list = page.findViewById(R.id.fragment_mypage_order_listview);
+		row(list, 2, 0);
+		page.findViewById(R.id.fragment_mypage_order_btn_ready).performClick();
+		waitFor(() -> text(page, R.id.fragment_mypage_order_btn_ready).equals("내입금대기(2)"));
+		row(list, 2, 1).findViewById(R.id.list_row_desposit_ready_item_btn_cancel).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.txtDelete).performClick();
+		// the other row's details are opened before the answer comes
+		list.getAdapter().getView(0, null, list).findViewById(R.id.list_row_desposit_ready_item_btn_order_info).performClick();
+		waitDialog("주문 취소가 정상적으로 되었습니다.");
+		assertEquals(strSecond, text(row(list, 1, 0), R.id.list_row_desposit_ready_item_txt_order_numbrer));
+
+		server.setOrderState(strSecond, 1);
+		View shipped = row(open(Activity_Order_list.class, null).findViewById(R.id.activity_order_list_listview), 1, 0);
+		assertEquals("출고 완료", text(shipped, R.id.list_row_order_list_txtState));
+		assertEquals(View.INVISIBLE, shipped.findViewById(R.id.list_row_order_list_btn_cancel).getVisibility());
+	}
+
+	@Test
 	public void friendsWhoJoinedWithMeAndTheKakaoInvitation() {
 		String[] me = seedMember("나회원", "");
 		seedMember("친구회원", me[0]);
