@@ -138,6 +138,9 @@ public class Activity_Order_Info extends Activity_Base{
                 NetProcess netProcess = client.GetOrderInfo(m_strOrderNumber, 2);
                 if(netProcess != null){
                     NET_ORDERED_LIST_V4 res;
+                    // This load's lines and total, handed to the adapter on the UI thread below.
+                    final ArrayList<Adapter_Order_List_item> lstItems = new ArrayList<Adapter_Order_List_item>();
+                    int nTotal = 0;
                     // read pages until the last one arrives
                     for(;;) {
                         res = netProcess.Read_Order_List_v4();
@@ -154,13 +157,25 @@ public class Activity_Order_Info extends Activity_Base{
                             item.nCount = res.m_item[i].nCount;
                             // The total adds nPrice once per line without multiplying by nCount. A
                             // line with nPrice 3000 and nCount 2 adds 3000.
-                            m_nTotalPrice += item.nPrice;
-                            m_adapter.AddItem(item);
+                            nTotal += item.nPrice;
+                            lstItems.add(item);
                         }
                         // A read that returns null ends the loop too, so a page count that never
                         // matches still stops.
                         if(res.nTotalPage == res.nPage) break;
                     }
+                    final int nLoadTotal = nTotal;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // On the UI thread, since the adapter is attached to the list. The lines
+                            // replace the shown ones, so a load that overlaps another never mixes in.
+                            m_adapter.Clear();
+                            for(Adapter_Order_List_item item : lstItems) m_adapter.AddItem(item);
+                            m_adapter.notifyDataSetChanged();
+                            m_nTotalPrice = nLoadTotal;
+                        }
+                    });
                     // Both paths disconnect and call Request_Stop, so the dialog closes and the
                     // list is attached even when the connection fails.
                     client.Disconnect();

@@ -172,8 +172,9 @@ public class fragment_order_page_1 extends Fragment {
         }.start();
     }
     private void UpdatePointData(){
-        // Callers include worker threads, so the views are only touched inside runOnUiThread.
-        getActivity().runOnUiThread( new Runnable() {
+        // Callers include worker threads, so the views are only touched inside runOnUiThread. The
+        // activity kept in onCreateView is used, as a worker may end after this page has left it.
+        m_Activity_Order.runOnUiThread( new Runnable() {
             @Override
             public void run() {
                 CommaString comma = new CommaString();

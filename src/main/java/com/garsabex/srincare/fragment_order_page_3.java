@@ -376,6 +376,9 @@ public class fragment_order_page_3 extends Fragment {
 				super.run();
 				NetClient client = new NetClient(null);
 				NET_CARD_INFO netData = client.GetCardInfo(m_myApplication.GetLoginShopIdx());
+				client.Disconnect();
+				if(netData == null)	// no answer: the page stays as it is
+					return;
 				
 				m_strBillKey = Utils.byteToKorString(netData.btBillKey);
 				m_strCardName = Utils.byteToKorString(netData.btCardName);
@@ -411,7 +414,7 @@ public class fragment_order_page_3 extends Fragment {
 	
 	private void NewCardBtnShow(final int nFlag)
 	{
-		getActivity().runOnUiThread(new Runnable() {
+		m_Activity_Order.runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -423,7 +426,7 @@ public class fragment_order_page_3 extends Fragment {
 	
 	private void UpdateCardInfo()
 	{
-		getActivity().runOnUiThread(new Runnable() {
+		m_Activity_Order.runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -692,6 +695,7 @@ public class fragment_order_page_3 extends Fragment {
 			
 		} catch (JSONException e) {
 			Logout.d(e.getMessage());
+			return false;
 		}
 		return true;
 	}
@@ -727,6 +731,7 @@ public class fragment_order_page_3 extends Fragment {
 					strMsg = "카드 정보 전달에 실패했습니다 \r\n 관리자에 문의 하십시오.";
 					nData = SEND_BILL_KEY_FAIL;
 				}
+				client.Disconnect();
 
 				if(bReg)
 					SendHandlerMessage(nData, strMsg);
@@ -803,15 +808,16 @@ public class fragment_order_page_3 extends Fragment {
 			Logout.d("arsOrderKey : "+responseJSON.get("arsOrderKey"));
 			Logout.d("payExpDate : "+responseJSON.get("payExpDate"));
 			Logout.d("userId : "+responseJSON.get("userId"));
-			Logout.d("acquCardCode : "+responseJSON.get("acquCardCode"));
-			Logout.d("acquCardName : "+responseJSON.get("acquCardName"));
-			Logout.d("appCardCode : "+responseJSON.get("appCardCode"));
-			Logout.d("appCardName : "+responseJSON.get("appCardName"));
+			Logout.d("acquCardCode : "+responseJSON.opt("acquCardCode"));
+			Logout.d("acquCardName : "+responseJSON.opt("acquCardName"));
+			Logout.d("appCardCode : "+responseJSON.opt("appCardCode"));
+			Logout.d("appCardName : "+responseJSON.opt("appCardName"));
 			Logout.d("resultCode : "+responseJSON.get("resultCode"));
 			Logout.d("resultMsg : "+responseJSON.get("resultMsg"));
 			
-			m_strCardCode = responseJSON.getString("appCardCode");
-			m_strCardName = responseJSON.getString("appCardName");
+			// A declined payment may come without the card fields, so they are read as optional.
+			m_strCardCode = responseJSON.optString("appCardCode");
+			m_strCardName = responseJSON.optString("appCardName");
 			
 			
 			if(!responseJSON.get("resultCode").equals("0000"))
@@ -825,6 +831,7 @@ public class fragment_order_page_3 extends Fragment {
 			SendHandlerMessage(AUTO_BILL_OK, "카드 결제가 정상적으로 처리되었습니다.");
 		} catch (JSONException e) {
 			Logout.d(e.getMessage());
+			return false;
 		}
 			
 		return true;
@@ -880,6 +887,7 @@ public class fragment_order_page_3 extends Fragment {
 						
 					} catch (JSONException e) {
 						Logout.d(e.getMessage());
+						SendHandlerMessage(DEL_AUTO_CARD_BILL_ERR, "등록 취소 요청이 실패했습니다.");
 					}
 				}
 			}
@@ -994,6 +1002,12 @@ public class fragment_order_page_3 extends Fragment {
 			Logout.d( ioe.getMessage() );
 			strResult = null;
 		} 
+		finally
+		{
+			// also after a failed read or exchange
+			if( httpURLCon != null )
+				httpURLCon.disconnect();
+		}
 		
 		return strResult;
 	}

@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
@@ -35,12 +36,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7, jobs 4-6 and issues 11-12: the push service, the payment SMS on order page 3, navigation (also away from loading screens), logout and exit. */
+/** Issue 7, jobs 4-6 and issues 11-12 and 16: the push service, the payment SMS on order page 3, navigation (also away from loading screens), logout and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class PushSmsExitTest extends AppTest {
 
@@ -224,6 +226,64 @@ public class PushSmsExitTest extends AppTest {
 			waitFor(() -> crash[0] != null || homeSlot.length() > 0 && !eventsLoading.isShowing());
 			assertNull(crash[0]);
 		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
+	}
+
+	@Test
+	public void orderScreensLeftOrReopenedWhileLoadingOrOffline() throws Exception {
+		startMain();
+		ORDER_ITEM_V2 item = new ORDER_ITEM_V2();
+		item.nProductID = 201;
+		item.btCount = 3;
+		String strOrder = "P16-" + System.nanoTime();
+		NetClient client = new NetClient(null);
+		client.SetOrderProduct(app.GetLoginShopIdx(), 0, "서울특별시 중구", "홍길동", "010-1234-5678", strOrder, (byte) 0, 0,
+				new ORDER_ITEM_V2[] { item });
+		client.Disconnect();
+		app.m_DBBasket.insert(101, 1, "홍삼 진액", 25000, 25000, 25000, 0);
+		app.SetMyPoint(0);	// the cached balance, until the server's comes
+		app.SetMyPageInit(Activity_MyPage.MENU_ORDER_READY);
+		Throwable[] crash = new Throwable[1];
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+		CountDownLatch[] held = { new CountDownLatch(1), new CountDownLatch(1), new CountDownLatch(1) };
+		ServerSocket[] gates = new ServerSocket[3];	// one a screen, each released once its screen is left or reopened
+		try {
+			gates[0] = holdServer(held[0]);
+			Activity_MyPage page = open(Activity_MyPage.class, null);
+			Dialog ordersLoading = ShadowDialog.getLatestDialog();
+			page.findViewById(R.id.mypage_btn_point).performClick();	// leaves the orders
+			page.getSupportFragmentManager().executePendingTransactions();
+			held[0].countDown();
+			gates[1] = holdServer(held[1]);
+			Activity_Order order = open(Activity_Order.class, null);
+			TextView myPoint = order.findViewById(R.id.activity_order_txt_my_point);
+			order.findViewById(R.id.activity_order_btnNext).performClick();	// leaves page 1
+			order.getFragmentManager().executePendingTransactions();
+			held[1].countDown();
+			gates[2] = holdServer(held[2]);
+			ActivityController<Activity_Order_Info> details = Robolectric.buildActivity(Activity_Order_Info.class,
+					new Intent().putExtra("OrderNumber", strOrder)).setup();
+			details.pause().resume();	// back to it before its first load ends
+			held[2].countDown();
+
+			String strPoint = String.format("%,d 점", server.points("tester"));
+			waitFor(() -> crash[0] != null || !ordersLoading.isShowing() && myPoint.getText().toString().equals(strPoint)
+					&& text(details.get(), R.id.activity_order_info_txt_price).length() > 0);
+			try (ServerSocket down = new ServerSocket(0)) {
+				System.setProperty("srincare.server.port", String.valueOf(down.getLocalPort()));
+			}
+			order.findViewById(R.id.activity_order_btn_ars_card).performClick();	// page 3 finds the server down
+			order.getFragmentManager().executePendingTransactions();
+			Thread.sleep(300);	// page 3's request and both loads of the details have ended
+			shadowOf(Looper.getMainLooper()).idle();
+			assertNull(crash[0]);
+			assertEquals(1, ((ListView) details.get().findViewById(R.id.activity_order_info_listview)).getAdapter().getCount());
+			assertEquals("27,000원", text(details.get(), R.id.activity_order_info_txt_price));
+		} finally {
+			for (ServerSocket gate : gates)
+				if (gate != null) gate.close();
 			Thread.setDefaultUncaughtExceptionHandler(handler);
 		}
 	}
