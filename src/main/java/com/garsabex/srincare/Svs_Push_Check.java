@@ -274,6 +274,7 @@ public class Svs_Push_Check extends Service {
 						getResources().getString(R.string.app_name),
 						getResources().getString(R.string.app_name), strMsg, null);
 			}				
+			if (cur != null) cur.close();
 		}
 	}
 
