@@ -159,9 +159,11 @@ public class Activity_Product extends Activity_Base {
     		public void run() {
     			super.run();
     			
-    			// Both lists are emptied before refetching so the items are not added twice.
+    			// The product list is emptied before refetching so the items are not added twice.
+    			// The rows go into an adapter of this load's own, which UpdateProduct puts on the
+    			// list on the UI thread, so the adapter the list shows never changes off it.
     			m_myApplication.ClearProductList();
-    			m_adapter.Clear();
+    			final Adapter_Product adapter = new Adapter_Product(m_pThis);
 
     			NetClient client = new NetClient(null);
     			NetProcess netProcess = client.GetProduct(m_nCategoryID);
@@ -193,14 +195,13 @@ public class Activity_Product extends Activity_Base {
     					// With no image bytes, nothing is written, but the path below is still
     					// passed to the adapter. Any file saved earlier under that name is used.
     					if(res.nImgSize > 0) {
-        					FileOutputStream fos;
-        					try {
-        						fos = m_myApplication.openFileOutput(strImgFile, Context.MODE_PRIVATE);
+        					try (FileOutputStream fos = m_myApplication.openFileOutput(strImgFile, Context.MODE_PRIVATE)) {
         					    fos.write(res.btImg, 0, res.nImgSize);
-        					    fos.close();
         					} catch (IOException e) {
         						e.printStackTrace();
         				        Logout.d(String.format("File write err - %s", e.toString()));
+        				        // A part-written file is no picture: the row shows none.
+        				        m_myApplication.deleteFile(strImgFile);
         					}
     					}
 
@@ -218,28 +219,29 @@ public class Activity_Product extends Activity_Base {
     					m_myApplication.AddProduct_V2(strName, res.nID, strDesc, res.nPrice_1, res.nPrice_2, res.nPrice_3,
     							res.nPrice_Factory, res.nPrice_Shop, res.nPrice_Consumer, res.btPrice_Shop_Cancel_Line,
     							res.nInventory, res.nCode, strImgFile);
-    					m_adapter.AddItem(res.nID, strName, strDesc, 
+    					adapter.AddItem(res.nID, strName, strDesc, 
     							res.nPrice_1, res.nPrice_Factory, res.nPrice_Shop, res.nPrice_Consumer, 
     							res.nInventory, res.nCode, strImgFile);
 
     					// Records the adapter position of the product passed in, counted in the
     					// order received.
     					if(m_nInitProductIdx == res.nID)
-    						m_nInitPos = m_adapter.getCount()-1;
+    						m_nInitPos = adapter.getCount()-1;
 					} while(res.nNo != res.nTotalCount);
     			} 
 				// Runs whether or not the request succeeded.
 				client.Disconnect();
-				UpdateProduct();
+				UpdateProduct(adapter);
     		}
     	}.start();
     }
 
-    private void UpdateProduct() {
+    private void UpdateProduct(final Adapter_Product adapter) {
     	runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 		    	// 제품 목록이 준비 되었으므로 리스트에 Adapter 적용
+				m_adapter = adapter;
 				m_list.setAdapter(m_adapter);
 				m_adapter.notifyDataSetChanged();
 				m_dlgLoading.cancel();
@@ -257,6 +259,7 @@ public class Activity_Product extends Activity_Base {
 		if(cur != null) {
 			String strText = String.format("장바구니(%d)", cur.getCount());
 			m_txtBasketCount.setText(strText);
+			cur.close();
 		}
     }
     

@@ -13,6 +13,8 @@ import android.widget.ListView;
 import com.torleren.utils.Logout;
 import com.torleren.utils.Utils;
 
+import java.util.ArrayList;
+
 /**
  * Q&A list screen, filled from the server.
  */
@@ -105,8 +107,9 @@ public class Activity_QA extends Activity_Base {
 			public void run() {
 				super.run();
 
-				// Emptied before each request so repeated resumes do not duplicate entries.
-				m_adapter.Clear();
+				// Read into a list of its own; Request_Stop puts it in the adapter on the UI thread,
+				// replacing what was there, so repeated resumes do not duplicate entries.
+				final ArrayList<Adapter_QA_List_item> items = new ArrayList<Adapter_QA_List_item>();
 				NetClient client = new NetClient(null);
 				NetProcess netProcess = client.GetQA();
 				if (netProcess != null) {
@@ -130,22 +133,26 @@ public class Activity_QA extends Activity_Base {
 							Logout.d(String.format("Q[%d], %s", i, item.strQuestion));
 							Logout.d(String.format("A[%d], %s", i, item.strAnswer));
 							
-							m_adapter.AddItem(item);
+							items.add(item);
 						}
 					} while (res.nTotalPage != res.nPage);
 				}
 				// Disconnect and dialog dismissal run even if GetQA returned null, so the dialog
 				// always closes.
 				client.Disconnect();
-				Request_Stop();
+				Request_Stop(items);
 			}
 		}.start();
 	}
 
-	private void Request_Stop() {
+	private void Request_Stop(final ArrayList<Adapter_QA_List_item> items) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				// On the UI thread, since the adapter it fills is attached to the list.
+				m_adapter.Clear();
+				for (Adapter_QA_List_item item : items)
+					m_adapter.AddItem(item);
 				// The adapter is attached only after loading finishes.
 				m_list.setAdapter(m_adapter);
 				m_dlgLoading.dismiss();

@@ -24,7 +24,9 @@ import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -190,6 +192,17 @@ public class BrowseBasketTest extends AppTest {
 		assertEquals("6년근 홍삼으로 만든 진액입니다.", text(screen, R.id.activity_product_detail_txtDesc1));
 		assertEquals("보관: 직사광선을 피해 서늘한 곳", text(screen, R.id.activity_product_detail_txtDesc3));
 		assertEquals(View.GONE, screen.findViewById(R.id.activity_product_detail_txtDesc4).getVisibility());
+	}
+
+	@Test
+	public void productsResumedWhileTheyLoadAreListedOnce() throws Exception {
+		ActivityController<Activity_Product> product;
+		synchronized (server.lock()) {	// the first load and the one the resume starts overlap
+			product = Robolectric.buildActivity(Activity_Product.class, new Intent().putExtra("Category_ID", 1)).setup().pause().resume();
+			Thread.sleep(100);	// both loads under way
+		}
+		NoticeSupportSettingsTest.joinWorkers(Activity_Product.class);
+		assertEquals(3, ((ListView) product.get().findViewById(R.id.listViewProduct)).getCount());
 	}
 
 	@Test

@@ -19,10 +19,12 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 7, jobs 1-3: the notice, the event message, Support (notice, Q&A, call) and Settings. */
+/** Issue 7, jobs 1-3 and issue 19: the notice, the event message, Support (notice, Q&A, call) and Settings. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeSupportSettingsTest extends AppTest {
 
@@ -35,6 +37,14 @@ public class NoticeSupportSettingsTest extends AppTest {
 	static void waitHome(Activity_Main main) {
 		waitFor(() -> shown(main) instanceof fragment_menu
 				&& ((ViewFlipper) shown(main).getView().findViewById(R.id.viewFlipper_event)).isFlipping());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for the worker threads that the class started, then runs what they posted. */
+	static void joinWorkers(Class<?> cls) throws InterruptedException {
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getClass().getName().startsWith(cls.getName() + "$"))
+				t.join();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -93,6 +103,17 @@ public class NoticeSupportSettingsTest extends AppTest {
 		Intent dial = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:010-0000-0000", dial.getDataString());
+	}
+
+	@Test
+	public void qaResumedWhileItLoadsListsEachQuestionOnce() throws Exception {
+		ActivityController<Activity_QA> qa;
+		synchronized (server.lock()) {	// the first load and the one the resume starts overlap
+			qa = Robolectric.buildActivity(Activity_QA.class).setup().pause().resume();
+			Thread.sleep(100);	// both loads under way
+		}
+		joinWorkers(Activity_QA.class);
+		assertEquals(3, ((ListView) qa.get().findViewById(R.id.activity_q_a_listview)).getCount());
 	}
 
 	@Test
