@@ -149,6 +149,7 @@ public class fragment_event extends Fragment {
 
 	public void Event_List_Request() {
 		m_Activity = getActivity();
+		final ViewFlipperIndicator flipper = m_flipper;	// the flipper this load fills, not that of a view made again meanwhile
 		m_dlgLoading.show();
 
 		// Network reads run off the UI thread; view changes are posted back through runOnUiThread.
@@ -180,7 +181,7 @@ public class fragment_event extends Fragment {
 							Logout.d( strMessgae );
 							Logout.d( strFile );
 
-							LoadImage( strFile, strMessgae );
+							LoadImage( flipper, strFile, strMessgae );
 						}
 
 						if(res.nTotalPage == res.nPage) {
@@ -191,7 +192,13 @@ public class fragment_event extends Fragment {
 					network.Disconnect();
 					Request_Stop();
 
-					m_flipper.startFlipping();
+					// Starting it changes the pages' views, so it runs on the UI thread.
+					m_Activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							flipper.startFlipping();
+						}
+					});
 				}
 				else {
 					network.Disconnect();
@@ -208,9 +215,9 @@ public class fragment_event extends Fragment {
 
 	/**
 	 * Adds one flipper page per event, the message above the image. Glide skips its memory cache,
-	 * so images are fetched again each time.
+	 * so images are fetched again each time; once the fragment has left, no image is fetched.
 	 */
-	private void LoadImage( String strUrl, String strMessgae ) {
+	private void LoadImage( ViewFlipperIndicator flipper, String strUrl, String strMessgae ) {
 		m_Activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -232,9 +239,10 @@ public class fragment_event extends Fragment {
 				layout.addView( txtMsg );
 				layout.addView( image );
 
-				m_flipper.addView( layout );
+				flipper.addView( layout );
 
-				Glide.with( m_Activity ).load( strUrl ).skipMemoryCache( true ).into(image);
+				if (isAdded())	// Glide refuses the activity once it is destroyed
+					Glide.with( m_Activity ).load( strUrl ).skipMemoryCache( true ).into(image);
 			}
 		});
 	}

@@ -269,6 +269,7 @@ public class fragment_menu extends Fragment
     public void Event_List_Request()
     {
         m_Activity = getActivity();
+        final ViewFlipperIndicator flipper = m_flipper_event;	// the banner this load fills, not that of a view made again meanwhile
         Thread thread = new Thread()
         {
             public void run()
@@ -306,7 +307,7 @@ public class fragment_menu extends Fragment
                             Logout.d(strFullUrl);
 
                             // Each event adds one more page to the banner.
-                            LoadImage(strFullUrl, strMessgae);
+                            LoadImage(flipper, strFullUrl, strMessgae);
                         }
 
                     } while (res.nTotalPage!=res.nPage);
@@ -338,7 +339,15 @@ public class fragment_menu extends Fragment
                     // shopping list is read.
                     client.Disconnect();
 
-                    m_flipper_event.startFlipping();
+                    // Starting it changes the banner's views, so it runs on the UI thread.
+                    m_Activity.runOnUiThread(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            flipper.startFlipping();
+                        }
+                    });
                 }
                 else
                 {
@@ -383,7 +392,9 @@ public class fragment_menu extends Fragment
                 ImageView image = m_MenuShoppingList[nPos].imgProduct;
 
                 // Bypasses Glide's memory cache so the image is not served from an in-memory copy.
-                Glide.with(m_Activity)
+                // Once the fragment has left, no image is fetched: Glide refuses a destroyed activity.
+                if (isAdded())
+                    Glide.with(m_Activity)
                         .load(strUrl)
                         .skipMemoryCache(true)
                         .into(image);
@@ -402,7 +413,7 @@ public class fragment_menu extends Fragment
         });
     }
 
-    private void LoadImage(String strUrl, String strMessgae)
+    private void LoadImage(ViewFlipperIndicator flipper, String strUrl, String strMessgae)
     {
         m_Activity.runOnUiThread(new Runnable()
         {
@@ -411,9 +422,10 @@ public class fragment_menu extends Fragment
             {
                 ImageView image = new ImageView(m_Activity);
 
-                m_flipper_event.addView(image);
+                flipper.addView(image);
 
-                Glide.with(m_Activity)
+                if (isAdded())	// Glide refuses the activity once it is destroyed
+                    Glide.with(m_Activity)
                         .load(strUrl)
                         .skipMemoryCache(true)
                         .into(image);
@@ -475,7 +487,7 @@ public class fragment_menu extends Fragment
 
         Logout.d("fragment_menu : " + isVisibleToUser);
         // Resumes auto-flipping each time the page becomes visible.
-        if (isVisibleToUser)
+        if (isVisibleToUser && m_flipper_event != null)	// a pager may call this before the view is made
         {
             m_flipper_event.startFlipping();
         }

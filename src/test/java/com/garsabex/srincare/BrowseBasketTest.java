@@ -120,6 +120,7 @@ public class BrowseBasketTest extends AppTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)	// draws the banner's dots into a real bitmap
 	public void homeShowsBannersWithDotsAndFeaturedProductsThatOpenTheProductScreen() {
+		new fragment_menu().setUserVisibleHint(true);	// as a pager may, before the view is made
 		Activity_Main main = mainScreen();
 		View home = home(main);
 		ViewFlipperIndicator flipper = home.findViewById(R.id.viewFlipper_event);

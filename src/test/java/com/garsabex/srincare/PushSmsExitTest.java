@@ -213,18 +213,24 @@ public class PushSmsExitTest extends AppTest {
 		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
 		CountDownLatch release = new CountDownLatch(1);
 		try (ServerSocket gate = holdServer(release)) {
-			Activity_Main main = open(Activity_Main.class, mainStart);
+			ActivityController<Activity_Main> c = Robolectric.buildActivity(Activity_Main.class, mainStart).setup();
+			Activity_Main main = c.get();
 			waitFor(() -> shown(main) instanceof fragment_menu);
-			TextView homeSlot = shown(main).getView().findViewById(R.id.fragment_menu_shopping_txt_1);
+			ViewFlipperIndicator firstBanner = shown(main).getView().findViewById(R.id.viewFlipper_event);
 			main.findViewById(R.id.fragment_menu_btn_event).performClick();
 			waitFor(() -> shown(main) instanceof fragment_event);
 			Dialog eventsLoading = ShadowDialog.getLatestDialog();
+			main.findViewById(R.id.menu_layout_home).performClick();	// home again while its first load waits
+			waitFor(() -> shown(main) instanceof fragment_menu);
+			ViewFlipperIndicator banner = shown(main).getView().findViewById(R.id.viewFlipper_event);
 			main.findViewById(R.id.btn_product).performClick();
 			waitFor(() -> shown(main) instanceof fragment_category);
+			c.pause().stop().destroy();	// and the user leaves the app
 
-			release.countDown();	// both loads go on after their screens are gone
-			waitFor(() -> crash[0] != null || homeSlot.length() > 0 && !eventsLoading.isShowing());
+			release.countDown();	// the three loads go on after their screens are gone
+			waitFor(() -> crash[0] != null || firstBanner.getChildCount() + banner.getChildCount() == 4 && !eventsLoading.isShowing());
 			assertNull(crash[0]);
+			assertEquals(2, banner.getChildCount());	// each load fills the banner of its own view
 		} finally {
 			Thread.setDefaultUncaughtExceptionHandler(handler);
 		}
