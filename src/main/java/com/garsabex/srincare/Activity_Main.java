@@ -402,7 +402,9 @@ public class Activity_Main extends Activity_Base implements NavigationView.OnNav
                 default:
                 {
                     Cursor cur = m_myAppData.m_DBBasket.GetAllList();
-                    if ((cur != null) && (cur.getCount() > 0)) {
+                    boolean bBasket = (cur != null) && (cur.getCount() > 0);
+                    if (cur != null) cur.close();
+                    if (bBasket) {
                         BasketConfirm();
                         return false;
                     }
@@ -422,7 +424,9 @@ public class Activity_Main extends Activity_Base implements NavigationView.OnNav
             }
         } else if(keyCode == KeyEvent.KEYCODE_HOME) {
             Cursor cur = m_myAppData.m_DBBasket.GetAllList();
-            if( (cur!=null) && (cur.getCount()>0) ) {
+            boolean bBasket = (cur!=null) && (cur.getCount()>0);
+            if(cur != null) cur.close();
+            if( bBasket ) {
                 BasketConfirm();
                 return false;
             }

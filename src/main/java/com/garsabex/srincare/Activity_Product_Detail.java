@@ -137,6 +137,8 @@ public class Activity_Product_Detail extends Activity_Base {
 	}
 
 	private void Load_Product_Detail() {
+		// Shown on the UI thread before the worker starts; m_Handler closes it on every outcome.
+		m_dlgLoading.show();
 		// 제품 상세 정보를 읽는다. 
 		new Thread() {
 			public void run() {
@@ -149,6 +151,11 @@ public class Activity_Product_Detail extends Activity_Base {
     			} else {
     				NET_PRODUCT_DETAIL_IMAGE image;
     				NET_PRODUCT_DETAIL res = netProcess.Read_Product_Detail();
+    				if(res == null) {	// the connection failed before the reply: nothing to show
+    					client.Disconnect();
+    					m_Handler.sendEmptyMessage(0);
+    					return;
+    				}
 
     				// Resets the descriptions so that a failed decode leaves empty text instead of
     				// text from an earlier load.
@@ -195,14 +202,14 @@ public class Activity_Product_Detail extends Activity_Base {
         						// "Product_detail_05_02.png".
         						String strTmp = String.format("Product_detail_%02d_%02d.%s", 
         								m_nProductIdx, image.nImgIdx, strExt);
-            					FileOutputStream fos;
-            					try {
-            						fos = m_myApplication.openFileOutput(strTmp, Context.MODE_PRIVATE);
+            					try (FileOutputStream fos = m_myApplication.openFileOutput(strTmp, Context.MODE_PRIVATE)) {
             					    fos.write(image.btImg, 0, image.nImgSize);
-            					    fos.close();
             					} catch (IOException e) {
             						e.printStackTrace();
             				        Logout.d(String.format("File write err - %s", e.toString()));
+            				        // No whole picture was saved: its area is hidden, as for an empty one.
+            				        onSetImage(image.nImgIdx-1, null);
+            				        continue;
             					}
 
             					String strImgFile = String.format("%s/%s", 
@@ -237,6 +244,7 @@ public class Activity_Product_Detail extends Activity_Base {
     			// Text of one character or less hides its view instead of showing it.
     			if(strDesc.length() > 1) {
     				m_txtDesc[nIdx].setText(strDesc);
+    				m_txtDesc[nIdx].setVisibility(View.VISIBLE);	// an earlier load may have hidden it
     			}
     			else
     				m_txtDesc[nIdx].setVisibility(View.GONE);
@@ -266,6 +274,7 @@ public class Activity_Product_Detail extends Activity_Base {
 				if(strPath == null) {
 					m_layoutImage[nIdx].setVisibility(View.GONE);
 				} else {
+					m_layoutImage[nIdx].setVisibility(View.VISIBLE);	// an earlier load may have hidden it
 					m_imageLoader.DisplayImage(strPath, true, m_ImgView[nIdx], 1, false);
 				}
 			}

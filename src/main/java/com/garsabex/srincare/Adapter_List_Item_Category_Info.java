@@ -107,8 +107,8 @@ class Adapter_List_Item_Category_Info extends BaseAdapter
 		Item_Category_Info item = m_Items.get(i);
 		holder.txtName.setText(item.m_strName);
 
-		// Only m_nSeq == 0 changes the star and name style. For other items the view keeps
-		// whatever style it already had.
+		// Only m_nSeq == 0 gets the star and the large name. Other items get the row's plain
+		// style back, since a recycled view may have had the star.
 		if (item.m_nSeq == 0)
 		{
 			holder.txtStar.setBackgroundResource(R.drawable.start);
@@ -116,6 +116,13 @@ class Adapter_List_Item_Category_Info extends BaseAdapter
 			holder.txtName.setTypeface(null, Typeface.BOLD_ITALIC);
 			// Alpha 255 is fully opaque; RGB is 231, 76, 60.
 			holder.txtName.setTextColor(Color.argb(255, 231, 76, 60));
+		}
+		else
+		{
+			holder.txtStar.setBackgroundResource(0);
+			holder.txtName.setTextSize(18.0f);
+			holder.txtName.setTypeface(null, Typeface.NORMAL);
+			holder.txtName.setTextColor(m_ParentActivity.getResources().getColor(R.color.text_dark));
 		}
 
 		return view;

@@ -33,10 +33,9 @@ import java.util.ArrayList;
 public class Adapter_Product extends BaseAdapter  {
     private Activity_Product activity;
     /**
-     * Static, so every instance shares it, and each constructor overwrites it with its own
-     * activity's inflater.
+     * The inflater of this adapter's own activity.
      */
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     private ArrayList<Adapter_item_product> m_Items = new ArrayList<Adapter_item_product>();
     private DlgInputCount m_dlgInputCount = null;
     private AlertDialog m_alertDlg;

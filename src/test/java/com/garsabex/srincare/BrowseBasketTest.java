@@ -1,9 +1,11 @@
 package com.garsabex.srincare;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -21,6 +23,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -204,6 +210,33 @@ public class BrowseBasketTest extends AppTest {
 		}
 		NoticeSupportSettingsTest.joinWorkers(Activity_Product.class);
 		assertEquals(3, ((ListView) product.get().findViewById(R.id.listViewProduct)).getCount());
+	}
+
+	@Test
+	public void aDetailWhoseConnectionDropsClosesItsLoadingDialog() throws Exception {
+		try (ServerSocket dropping = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {	// takes the request, then hangs up
+			System.setProperty("srincare.server.port", String.valueOf(dropping.getLocalPort()));
+			new Thread(() -> {
+				try (Socket s = dropping.accept()) { s.getInputStream().readNBytes(26); } catch (IOException e) { }
+			}).start();
+			open(Activity_Product_Detail.class, new Intent().putExtra("Product_ID", 101));
+			Dialog loading = ShadowDialog.getLatestDialog();	// shown while it loads
+			waitFor(() -> !loading.isShowing());
+		}
+	}
+
+	@Test
+	public void aRecycledCategoryRowTakesThePlainStyleBack() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		Adapter_List_Item_Category_Info adapter = new Adapter_List_Item_Category_Info(activity, null);
+		for (int nSeq = 0; nSeq < 2; nSeq++) {
+			Item_Category_Info item = new Item_Category_Info();
+			item.m_nSeq = nSeq;
+			adapter.AddItem(item);
+		}
+		View row = adapter.getView(1, adapter.getView(0, null, null), null);	// the starred row's view, reused
+		assertNull(row.findViewById(R.id.list_row_category_txtStar).getBackground());
+		assertEquals(activity.getResources().getColor(R.color.text_dark), ((TextView) row.findViewById(R.id.list_row_category_txtName)).getCurrentTextColor());
 	}
 
 	@Test
