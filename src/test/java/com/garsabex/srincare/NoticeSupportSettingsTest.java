@@ -40,6 +40,12 @@ public class NoticeSupportSettingsTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Stand-in server threads waiting for its held lock: the requests the app has sent meanwhile. */
+	static long waiting() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.getName().startsWith("stub-tcp-") && t.getState() == Thread.State.BLOCKED).count();
+	}
+
 	/** Waits for the worker threads that the class started, then runs what they posted. */
 	static void joinWorkers(Class<?> cls) throws InterruptedException {
 		for (Thread t : Thread.getAllStackTraces().keySet())
@@ -110,7 +116,7 @@ public class NoticeSupportSettingsTest extends AppTest {
 		ActivityController<Activity_QA> qa;
 		synchronized (server.lock()) {	// the first load and the one the resume starts overlap
 			qa = Robolectric.buildActivity(Activity_QA.class).setup().pause().resume();
-			Thread.sleep(100);	// both loads under way
+			waitFor(() -> waiting() >= 2);	// both loads under way
 		}
 		joinWorkers(Activity_QA.class);
 		assertEquals(3, ((ListView) qa.get().findViewById(R.id.activity_q_a_listview)).getCount());
