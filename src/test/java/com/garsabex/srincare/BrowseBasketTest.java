@@ -296,6 +296,10 @@ public class BrowseBasketTest extends AppTest {
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertEquals("smsto:010-0000-0000", sms.getDataString());
 		assertEquals("주방 세제 \r\n제품 문의 합니다.", sms.getStringExtra("sms_body"));
+
+		shadowOf(app).checkActivities(true);	// a phone with no messaging app: the inquiry must not crash
+		row(product.findViewById(R.id.listViewProduct), 0).findViewById(R.id.list_row_product_layout_Inquiry).performClick();
+		press(AlertDialog.BUTTON_POSITIVE);
 	}
 
 	@Test

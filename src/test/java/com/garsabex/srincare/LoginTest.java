@@ -56,7 +56,7 @@ public class LoginTest extends AppTest {
 	@Test
 	public void wrongPasswordIsRefusedAndReturnsToLogin() {
 		Activity_Loading loading = open(Activity_Loading.class, null);
-		logIn(loading, "wrong", false);
+		logIn(loading, "test1234test1234test1234test1234", false);	// longer than the packet's 30-byte field
 		AlertDialog dlg = waitDialog("패스워드가 일치하지 않습니다.");
 		dlg.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		openLogin(loading);
