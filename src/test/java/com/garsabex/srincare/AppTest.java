@@ -67,6 +67,12 @@ public abstract class AppTest {
 		fail("timed out");
 	}
 
+	/** Stand-in server threads waiting for its held lock: the requests the app has sent meanwhile. */
+	static long waiting() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.getName().startsWith("stub-tcp-") && t.getState() == Thread.State.BLOCKED).count();
+	}
+
 	/** Waits for the activity to start another, checks its class and returns the intent. */
 	static Intent waitStarted(Activity from, Class<?> cls) {
 		Intent[] started = new Intent[1];

@@ -206,7 +206,7 @@ public class BrowseBasketTest extends AppTest {
 		ActivityController<Activity_Product> product;
 		synchronized (server.lock()) {	// the first load and the one the resume starts overlap
 			product = Robolectric.buildActivity(Activity_Product.class, new Intent().putExtra("Category_ID", 1)).setup().pause().resume();
-			waitFor(() -> NoticeSupportSettingsTest.waiting() >= 2);	// both loads under way
+			waitFor(() -> waiting() >= 2);	// both loads under way
 		}
 		NoticeSupportSettingsTest.joinWorkers(Activity_Product.class);
 		assertEquals(3, ((ListView) product.get().findViewById(R.id.listViewProduct)).getCount());

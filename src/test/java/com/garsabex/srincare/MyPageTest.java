@@ -54,8 +54,7 @@ public class MyPageTest extends AppTest {
 		waitFor(() -> main.findViewById(R.id.fragment_notification_close) == null);
 		main.findViewById(R.id.btn_my_info).performClick();
 		Activity_MyPage page = open(Activity_MyPage.class, waitStarted(main, Activity_MyPage.class));
-		page.findViewById(nTab).performClick();
-		page.getSupportFragmentManager().executePendingTransactions();
+		tab(page, nTab);
 		return page;
 	}
 
@@ -244,12 +243,6 @@ public class MyPageTest extends AppTest {
 		orders.findViewById(R.id.activity_order_list_btn_friend).performClick();
 		waitFor(() -> text(row(list, 1, 0), R.id.list_row_order_list_txtProduct).equals("주방 세제"));
 		assertEquals("27,000 원", text(row(list, 1, 0), R.id.list_row_order_list_txtPrice));
-	}
-
-	/** Stand-in server threads waiting for its held lock: the requests the app has sent meanwhile. */
-	private static long waiting() {
-		return Thread.getAllStackTraces().keySet().stream()
-				.filter(t -> t.getName().startsWith("stub-tcp-") && t.getState() == Thread.State.BLOCKED).count();
 	}
 
 	private static void tab(Activity_MyPage page, int nTab) {

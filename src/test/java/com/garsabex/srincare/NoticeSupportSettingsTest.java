@@ -40,12 +40,6 @@ public class NoticeSupportSettingsTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Stand-in server threads waiting for its held lock: the requests the app has sent meanwhile. */
-	static long waiting() {
-		return Thread.getAllStackTraces().keySet().stream()
-				.filter(t -> t.getName().startsWith("stub-tcp-") && t.getState() == Thread.State.BLOCKED).count();
-	}
-
 	/** Waits for the worker threads that the class started, then runs what they posted. */
 	static void joinWorkers(Class<?> cls) throws InterruptedException {
 		for (Thread t : Thread.getAllStackTraces().keySet())
