@@ -30,12 +30,12 @@ class NET_GET_FRIEND_LIST_RES extends NET_BASE_PROTOCOL {
 
     public void Copy(byte[] buf) {
         // Buffers over 3818 bytes are dropped without changing any field.
-        if(buf.length > nDataSize + 14)
+        if(buf.length > nDataSize + NET.HEADER_SIZE)
             return;
 
         CommonCopy(buf);
         Logout.d(String.format("buf len : %d, %d", buf.length, nPacketSize));
-        ByteBuffer bb = ByteBuffer.wrap(buf, 14, buf.length - 14);
+        ByteBuffer bb = ByteBuffer.wrap(buf, NET.HEADER_SIZE, buf.length - NET.HEADER_SIZE);
 
         nTotalPage = bb.getInt();
         nPage = bb.getInt();

@@ -12,7 +12,7 @@ class NET_GET_GROUP_NOTIFICATION extends NET_BASE_PROTOCOL {
         btProtocol = 57;
         // Four 4-byte ints make 16 data bytes, or 30 with the 14-byte header.
         nDataSize = 4 * 4;
-        nPacketSize = nDataSize + 14;
+        nPacketSize = nDataSize + NET.HEADER_SIZE;
     }
 
     public byte[] GetBuffer() {

@@ -18,7 +18,7 @@ class NET_GET_JOB_RESUME_LIST extends NET_BASE_PROTOCOL {
         btWhereAddr2 = new byte[20];
         // 4+4+20+20+1+1+1+4+4 = 59 data bytes, so the packet is 73.
         nDataSize = 59;
-        nPacketSize = nDataSize + 14;
+        nPacketSize = nDataSize + NET.HEADER_SIZE;
         btProtocol = 82;
     }
 

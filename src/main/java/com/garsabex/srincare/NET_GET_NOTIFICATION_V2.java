@@ -12,7 +12,7 @@ class NET_GET_NOTIFICATION_V2 extends NET_BASE_PROTOCOL {
         btProtocol = 63;
         // 16 data bytes, 30 in total with the header.
         nDataSize = 4*4;
-        nPacketSize = nDataSize + 14;
+        nPacketSize = nDataSize + NET.HEADER_SIZE;
     }
     @Override
     public int GetSize() {

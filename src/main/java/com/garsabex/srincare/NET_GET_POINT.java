@@ -11,7 +11,7 @@ class NET_GET_POINT extends NET_BASE_PROTOCOL {
         btProtocol = 102;
         // 12 data bytes, 26 with the 14-byte header.
         nDataSize = 4*3;
-        nPacketSize = nDataSize + 14;
+        nPacketSize = nDataSize + NET.HEADER_SIZE;
     }
 
     public byte[] GetBuffer() {

@@ -15,7 +15,7 @@ class NET_GET_POINT_LIST extends NET_BASE_PROTOCOL {
     NET_GET_POINT_LIST() {
         // Seven 4-byte ints give 28 data bytes, 42 in total.
         nDataSize = 28;
-        nPacketSize = nDataSize + 14;
+        nPacketSize = nDataSize + NET.HEADER_SIZE;
         btProtocol = 96;
     }
 

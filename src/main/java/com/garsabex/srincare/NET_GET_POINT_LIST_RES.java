@@ -42,12 +42,12 @@ class NET_GET_POINT_LIST_RES extends NET_BASE_PROTOCOL {
 
     public void Copy(byte[] buf) {
         // Buffers longer than 3878 bytes are dropped without touching any field.
-        if(buf.length > nDataSize + 14)
+        if(buf.length > nDataSize + NET.HEADER_SIZE)
             return;
 
         CommonCopy(buf);
         Logout.d(String.format("buf len : %d, %d", buf.length, nPacketSize));
-        ByteBuffer bb = ByteBuffer.wrap(buf, 14, buf.length - 14);
+        ByteBuffer bb = ByteBuffer.wrap(buf, NET.HEADER_SIZE, buf.length - NET.HEADER_SIZE);
 
         nPoint = bb.getInt();
         nTotalPage = bb.getInt();

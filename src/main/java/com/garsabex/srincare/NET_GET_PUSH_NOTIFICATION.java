@@ -11,7 +11,7 @@ class NET_GET_PUSH_NOTIFICATION extends NET_BASE_PROTOCOL {
         btProtocol = 71;
         // 12 data bytes, 26 in total.
         nDataSize = 4*3;
-        nPacketSize = nDataSize + 14;
+        nPacketSize = nDataSize + NET.HEADER_SIZE;
     }
 
     public byte[] GetBuffer() {

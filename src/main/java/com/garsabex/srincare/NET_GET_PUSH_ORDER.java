@@ -14,7 +14,7 @@ class NET_GET_PUSH_ORDER extends NET_BASE_PROTOCOL {
         btProtocol = 73;
         // Five ints give 20 data bytes, 34 with the header.
         nDataSize = 4*5;
-        nPacketSize = nDataSize + 14;
+        nPacketSize = nDataSize + NET.HEADER_SIZE;
     }
 
     public byte[] GetBuffer() {

@@ -11,7 +11,7 @@ class NET_GET_QA extends NET_BASE_PROTOCOL {
     NET_GET_QA() {
         // Only three reserved ints: 12 data bytes, 26 in total.
         nDataSize = 12;
-        nPacketSize = nDataSize + 14;
+        nPacketSize = nDataSize + NET.HEADER_SIZE;
         // NET_GET_QA_RES uses this same protocol number, 99.
         btProtocol = 99;
     }

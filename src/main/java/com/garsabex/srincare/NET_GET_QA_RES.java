@@ -30,11 +30,11 @@ class NET_GET_QA_RES extends NET_BASE_PROTOCOL {
     public void Copy(byte[] buf) {
         Logout.d(String.format("buf len : %d, nDataSize:%d", buf.length, nDataSize));
         // Logged before the check, so rejected oversized buffers still show their length.
-        if(buf.length > nDataSize + 14)
+        if(buf.length > nDataSize + NET.HEADER_SIZE)
             return;
 
         CommonCopy(buf);
-        ByteBuffer bb = ByteBuffer.wrap(buf, 14, buf.length - 14);
+        ByteBuffer bb = ByteBuffer.wrap(buf, NET.HEADER_SIZE, buf.length - NET.HEADER_SIZE);
 
         nTotalPage = bb.getInt();
         nPage = bb.getInt();

@@ -14,7 +14,7 @@ class NET_GET_RECOMMENDER_CONFIRM extends NET_BASE_PROTOCOL {
         btProtocol = 103;
         // 8 + 50 + 8 = 66 data bytes, 80 in total.
         nDataSize = 4*2 + 50 + 4*2;
-        nPacketSize = nDataSize + 14;
+        nPacketSize = nDataSize + NET.HEADER_SIZE;
     }
 
     public byte[] GetBuffer() {

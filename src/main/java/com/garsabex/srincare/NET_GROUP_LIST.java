@@ -16,7 +16,7 @@ class NET_GROUP_LIST extends NET_BASE_PROTOCOL {
         btProtocol = 7;
         // 12 + 15 * (4 + 4 + 50) = 882 data bytes, or 896 with the header.
         nDataSize = 882;
-        nPacketSize = nDataSize + 14;
+        nPacketSize = nDataSize + NET.HEADER_SIZE;
         for(int i=0; i<MAX_GROUP_COUNT_PER_PAGE; i++)
             m_Group[i] = new GROUP();
 
@@ -28,7 +28,7 @@ class NET_GROUP_LIST extends NET_BASE_PROTOCOL {
         if (buf.length < nPacketSize)
             return;
         CommonCopy(buf);
-        ByteBuffer bb = ByteBuffer.wrap(buf, 14, nDataSize);
+        ByteBuffer bb = ByteBuffer.wrap(buf, NET.HEADER_SIZE, nDataSize);
 
         nTotalPage = bb.getInt();
         nPage = bb.getInt();

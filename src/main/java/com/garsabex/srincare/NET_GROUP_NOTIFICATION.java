@@ -14,7 +14,7 @@ class NET_GROUP_NOTIFICATION extends NET_BASE_PROTOCOL {
         btProtocol = 58;
         // 4 + 800 + 2 = 806 data bytes, 820 in total.
         nDataSize = 4 + btText.length + btIsImage.length;
-        nPacketSize = nDataSize + 14;
+        nPacketSize = nDataSize + NET.HEADER_SIZE;
     }
 
     public void Copy(byte[] buf)
@@ -24,7 +24,7 @@ class NET_GROUP_NOTIFICATION extends NET_BASE_PROTOCOL {
             return;
 
         CommonCopy(buf);
-        ByteBuffer bb = ByteBuffer.wrap(buf, 14, nDataSize);
+        ByteBuffer bb = ByteBuffer.wrap(buf, NET.HEADER_SIZE, nDataSize);
 
         nGroup_1_Idx = bb.getInt();
         // The text is always read as the full 800 bytes. Finding where it ends is left to the

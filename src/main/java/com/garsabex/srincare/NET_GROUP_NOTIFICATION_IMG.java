@@ -24,11 +24,11 @@ class NET_GROUP_NOTIFICATION_IMG extends NET_BASE_PROTOCOL {
 
     public void Copy(byte[] buf)
     {
-        if(buf.length > nDataSize + 14)
+        if(buf.length > nDataSize + NET.HEADER_SIZE)
             return;
 
         CommonCopy(buf);
-        ByteBuffer bb = ByteBuffer.wrap(buf, 14, buf.length - 14);
+        ByteBuffer bb = ByteBuffer.wrap(buf, NET.HEADER_SIZE, buf.length - NET.HEADER_SIZE);
 
         nImgIdx = bb.getInt();
         nImgSize = bb.getInt();

@@ -11,7 +11,7 @@ class NET_GROUP_REQUEST extends NET_BASE_PROTOCOL {
         btProtocol = 6;
         // 12 data bytes, 26 in total.
         nDataSize = 4 * 3;
-        nPacketSize = nDataSize + 14;
+        nPacketSize = nDataSize + NET.HEADER_SIZE;
     }
 
     public byte[] GetBuffer() {

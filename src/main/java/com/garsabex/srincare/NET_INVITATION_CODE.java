@@ -15,7 +15,7 @@ class NET_INVITATION_CODE extends NET_BASE_PROTOCOL {
         btProtocol = 10;
         // 16 + 20 = 36 data bytes, 50 in total.
         nDataSize = 4*4 + btCode.length;
-        nPacketSize = nDataSize + 14;
+        nPacketSize = nDataSize + NET.HEADER_SIZE;
     }
 
     public void Copy(byte []buf) {
@@ -23,7 +23,7 @@ class NET_INVITATION_CODE extends NET_BASE_PROTOCOL {
         if(buf.length >= nPacketSize)
         {
             CommonCopy(buf);
-            ByteBuffer bb = ByteBuffer.wrap(buf, 14, nDataSize);
+            ByteBuffer bb = ByteBuffer.wrap(buf, NET.HEADER_SIZE, nDataSize);
 
             nAreaCode = bb.getInt();
             nGroup_1_Idx = bb.getInt();

@@ -12,7 +12,7 @@ class NET_INVITATION_CODE_REQUEST extends NET_BASE_PROTOCOL {
         btProtocol = 9;
         // 16 data bytes, 30 in total.
         nDataSize = 4*4;
-        nPacketSize = nDataSize + 14;
+        nPacketSize = nDataSize + NET.HEADER_SIZE;
     }
 
     public byte[] GetBuffer() {

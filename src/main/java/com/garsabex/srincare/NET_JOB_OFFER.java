@@ -49,9 +49,8 @@ class NET_JOB_OFFER extends NET_BASE_PROTOCOL {
 	int nDataSize = 1392;
 
 	NET_JOB_OFFER() {
-		// The 14 is the header length; Copy starts reading the body at offset 14, so the total
-		// here is 1406.
-		nPacketSize = nDataSize + 14;
+		// Copy starts reading the body after the 14-byte header, so the total here is 1406.
+		nPacketSize = nDataSize + NET.HEADER_SIZE;
 		btProtocol = 0X53;
 	}
 
@@ -112,7 +111,7 @@ class NET_JOB_OFFER extends NET_BASE_PROTOCOL {
 	 */
 	public void Copy(byte[] buffer) {
 		
-		if(buffer.length < nDataSize + 14) {
+		if(buffer.length < nDataSize + NET.HEADER_SIZE) {
 			return;
 		}
 		
@@ -121,7 +120,7 @@ class NET_JOB_OFFER extends NET_BASE_PROTOCOL {
 
 		// The view starts at the body and ends at 14 + nDataSize, so a read past the body throws
 		// instead of running into trailing data.
-		ByteBuffer bytebuf = ByteBuffer.wrap(buffer, 14, nDataSize);
+		ByteBuffer bytebuf = ByteBuffer.wrap(buffer, NET.HEADER_SIZE, nDataSize);
 		
 		
 		nIdx = bytebuf.getInt();

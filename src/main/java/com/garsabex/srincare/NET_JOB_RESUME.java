@@ -64,7 +64,7 @@ class NET_JOB_RESUME extends NET_BASE_PROTOCOL{
 	int nDataSize = 1068;
 
 	NET_JOB_RESUME() {
-		nPacketSize = nDataSize + 14;
+		nPacketSize = nDataSize + NET.HEADER_SIZE;
 		btProtocol = (byte) 0XFF;
 
 		for(int i = 0; i< Career.length; i++) {
@@ -147,14 +147,14 @@ class NET_JOB_RESUME extends NET_BASE_PROTOCOL{
 	 * read from offset 14 in GetBuffer's order.
 	 */
 	public void Copy(byte[] buffer) {
-		if(buffer.length < nDataSize + 14) {
+		if(buffer.length < nDataSize + NET.HEADER_SIZE) {
 			return;
 		}
 
 		CommonCopy(buffer);
 
 
-		ByteBuffer bytebuf = ByteBuffer.wrap(buffer, 14, nDataSize);
+		ByteBuffer bytebuf = ByteBuffer.wrap(buffer, NET.HEADER_SIZE, nDataSize);
 		
 		nIdx = bytebuf.getInt();
 		nMemberIdx = bytebuf.getInt();

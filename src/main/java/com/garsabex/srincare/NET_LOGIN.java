@@ -19,16 +19,16 @@ class NET_LOGIN extends NET_BASE_PROTOCOL {
 
 	NET_LOGIN() {
 		btProtocol = 0X00;
-		nPacketSize = nDataSize + 14;
+		nPacketSize = nDataSize + NET.HEADER_SIZE;
 	}
 
 	public void Copy(byte[] buffer) {
-		if(buffer.length < nDataSize + 14) {
+		if(buffer.length < nDataSize + NET.HEADER_SIZE) {
 			return;
 		}
 		CommonCopy(buffer);	
 
-		ByteBuffer bytebuf = ByteBuffer.wrap(buffer, 14, nDataSize);
+		ByteBuffer bytebuf = ByteBuffer.wrap(buffer, NET.HEADER_SIZE, nDataSize);
 
 		// The literal 30s must match the array sizes above.
 		bytebuf.get(btID, 0, 30);
@@ -51,6 +51,6 @@ class NET_LOGIN extends NET_BASE_PROTOCOL {
 
 	@Override
 	public int GetSize() {
-		return nDataSize + 14;
+		return nDataSize + NET.HEADER_SIZE;
 	}
 }

@@ -17,7 +17,7 @@ class NET_LOGIN_PHONE extends NET_BASE_PROTOCOL {
 
 	NET_LOGIN_PHONE() {
 		btProtocol = 0X26;
-		nPacketSize = nDataSize + 14;
+		nPacketSize = nDataSize + NET.HEADER_SIZE;
 	}
 	
 	public byte[] GetBuffer() {
@@ -34,6 +34,6 @@ class NET_LOGIN_PHONE extends NET_BASE_PROTOCOL {
 
 	@Override
 	public int GetSize() {
-		return nDataSize + 14;
+		return nDataSize + NET.HEADER_SIZE;
 	}
 }

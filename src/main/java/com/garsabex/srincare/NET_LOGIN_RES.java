@@ -33,19 +33,19 @@ class NET_LOGIN_RES extends NET_BASE_PROTOCOL {
 	int nDataSize = 73;
 
 	NET_LOGIN_RES(){
-		nPacketSize = nDataSize + 14;
+		nPacketSize = nDataSize + NET.HEADER_SIZE;
 	}
 
 	/**
 	 * A buffer shorter than 87 bytes is ignored and the previous result stays in place.
 	 */
 	public void Copy(byte[] buffer) {
-		if(buffer.length < nDataSize + 14) {
+		if(buffer.length < nDataSize + NET.HEADER_SIZE) {
 			return;
 		}
 		
 		CommonCopy(buffer);		
-		ByteBuffer bytebuf = ByteBuffer.wrap(buffer, 14, nDataSize);
+		ByteBuffer bytebuf = ByteBuffer.wrap(buffer, NET.HEADER_SIZE, nDataSize);
 						
 		btResult        = bytebuf.get();
 		btUserLevel     = bytebuf.get();

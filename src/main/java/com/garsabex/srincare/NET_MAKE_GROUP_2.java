@@ -27,7 +27,7 @@ class NET_MAKE_GROUP_2 extends NET_BASE_PROTOCOL {
 
 	NET_MAKE_GROUP_2() {
 		btProtocol = 0X05;
-		nPacketSize = nDataSize + 14;
+		nPacketSize = nDataSize + NET.HEADER_SIZE;
 		nFlag = REQUEST;
 	}
 	
@@ -36,10 +36,10 @@ class NET_MAKE_GROUP_2 extends NET_BASE_PROTOCOL {
 	 */
 	public void Copy(byte[] buffer) {
 		
-		if(buffer.length < nDataSize + 14) return;
+		if(buffer.length < nDataSize + NET.HEADER_SIZE) return;
 		
 		CommonCopy(buffer);
-		ByteBuffer bytebuf = ByteBuffer.wrap(buffer, 14, nDataSize);
+		ByteBuffer bytebuf = ByteBuffer.wrap(buffer, NET.HEADER_SIZE, nDataSize);
 
 		nFlag     = bytebuf.getInt();
 		nAreaCode = bytebuf.getInt();

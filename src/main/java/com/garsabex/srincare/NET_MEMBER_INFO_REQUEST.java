@@ -16,7 +16,7 @@ class NET_MEMBER_INFO_REQUEST extends NET_BASE_PROTOCOL {
 	
 	NET_MEMBER_INFO_REQUEST() {		
 		btProtocol = 0X59;
-		nPacketSize = nDataSize + 14;
+		nPacketSize = nDataSize + NET.HEADER_SIZE;
 	}
 
 

@@ -50,7 +50,7 @@ class NET_MEMBER_INFO_V3 extends NET_BASE_PROTOCOL {
 				+ 1 + 1;
 
 		btProtocol = 0X58;
-		nPacketSize = nDataSize + 14;
+		nPacketSize = nDataSize + NET.HEADER_SIZE;
 	}
 
 	public byte[] GetBuffer() {
@@ -92,7 +92,7 @@ class NET_MEMBER_INFO_V3 extends NET_BASE_PROTOCOL {
 		}
 	
 		CommonCopy(buffer);
-		ByteBuffer bytebuf = ByteBuffer.wrap(buffer, 14, nDataSize);
+		ByteBuffer bytebuf = ByteBuffer.wrap(buffer, NET.HEADER_SIZE, nDataSize);
 		
 		nShopIdx = bytebuf.getInt();
 		bytebuf.get(btName, 0, btName.length);

@@ -32,11 +32,11 @@ class NET_MENU_SHOPPING_LIST_RES extends NET_BASE_PROTOCOL
 	{
 		Logout.d(String.format("buf len : %d, nDataSize:%d", buffer.length, nDataSize));
 
-		if(buffer.length>nDataSize+14)
+		if(buffer.length>nDataSize+NET.HEADER_SIZE)
 			return;
 
 		CommonCopy(buffer);
-		ByteBuffer	bytebuf=ByteBuffer.wrap(buffer, 14, buffer.length-14);
+		ByteBuffer	bytebuf=ByteBuffer.wrap(buffer, NET.HEADER_SIZE, buffer.length-NET.HEADER_SIZE);
 
 		nTotalPage=bytebuf.getInt();
 		nPage=bytebuf.getInt();

@@ -22,18 +22,18 @@ class NET_MODIFY_GROUP extends NET_BASE_PROTOCOL
 	NET_MODIFY_GROUP()
 	{
 		btProtocol=8;
-		nPacketSize=nDataSize+14;
+		nPacketSize=nDataSize+NET.HEADER_SIZE;
 	}
 
 	public void Copy(byte []buffer)
 	{
 		// Shorter buffers are ignored. nReserved is only written by GetBuffer and is never read
 		// back here.
-		if(buffer.length<nDataSize+14)
+		if(buffer.length<nDataSize+NET.HEADER_SIZE)
 			return;
 
 		CommonCopy(buffer);
-		ByteBuffer	bytebuf=ByteBuffer.wrap(buffer, 14, nDataSize);
+		ByteBuffer	bytebuf=ByteBuffer.wrap(buffer, NET.HEADER_SIZE, nDataSize);
 
 		nFlag=bytebuf.getInt();
 		nAreaCode=bytebuf.getInt();

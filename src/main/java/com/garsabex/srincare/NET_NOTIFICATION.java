@@ -11,7 +11,7 @@ class NET_NOTIFICATION extends NET_BASE_PROTOCOL
 	NET_NOTIFICATION()
 	{
 		btProtocol=45;
-		nPacketSize=nDataSize+14;		
+		nPacketSize=nDataSize+NET.HEADER_SIZE;		
 	}
 	
 	public void Copy(byte []buffer)
@@ -20,7 +20,7 @@ class NET_NOTIFICATION extends NET_BASE_PROTOCOL
 			return;
 
 		CommonCopy(buffer);
-		ByteBuffer	bytebuf=ByteBuffer.wrap(buffer, 14, nDataSize);
+		ByteBuffer	bytebuf=ByteBuffer.wrap(buffer, NET.HEADER_SIZE, nDataSize);
 
 		btLevel=bytebuf.get();
 		

@@ -14,7 +14,7 @@ class NET_NOTIFICATION_V2 extends NET_BASE_PROTOCOL
 	NET_NOTIFICATION_V2()
 	{
 		btProtocol=64;
-		nPacketSize=nDataSize+14;		
+		nPacketSize=nDataSize+NET.HEADER_SIZE;		
 	}
 	
 	public void Copy(byte []buffer)
@@ -24,7 +24,7 @@ class NET_NOTIFICATION_V2 extends NET_BASE_PROTOCOL
 			return;
 
 		CommonCopy(buffer);
-		ByteBuffer	bytebuf=ByteBuffer.wrap(buffer, 14, buffer.length-14);
+		ByteBuffer	bytebuf=ByteBuffer.wrap(buffer, NET.HEADER_SIZE, buffer.length-NET.HEADER_SIZE);
 
 		nLevel=bytebuf.getInt();
 		bytebuf.get(btIsImage, 0, btIsImage.length);

@@ -25,7 +25,7 @@ class NET_NOT_DEPOSIT_LIST_REQUEST extends NET_BASE_PROTOCOL
 	NET_NOT_DEPOSIT_LIST_REQUEST()
 	{
 		btProtocol=69;
-		nPacketSize=nDataSize+14;
+		nPacketSize=nDataSize+NET.HEADER_SIZE;
 	}
 	
 	public byte[] GetBuffer()

@@ -19,7 +19,7 @@ class NET_NOT_DEPOSIT_LIST_V2 extends NET_BASE_PROTOCOL
 	NET_NOT_DEPOSIT_LIST_V2()
 	{
 		btProtocol=34;
-		nPacketSize=nDataSize+14;
+		nPacketSize=nDataSize+NET.HEADER_SIZE;
 
 		for(int i=0;i<MAX_COUNT_PER_PAGE;i++)
 			m_item[i]=new NOT_DEPOSIT_ITEM_V2();
@@ -31,7 +31,7 @@ class NET_NOT_DEPOSIT_LIST_V2 extends NET_BASE_PROTOCOL
 			return;
 
 		CommonCopy(buffer);
-		ByteBuffer bytebuf=ByteBuffer.wrap(buffer, 14, nDataSize);
+		ByteBuffer bytebuf=ByteBuffer.wrap(buffer, NET.HEADER_SIZE, nDataSize);
 
 		nTotalPage=bytebuf.getInt();
 		nPage=bytebuf.getInt();

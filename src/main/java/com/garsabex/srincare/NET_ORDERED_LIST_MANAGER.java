@@ -23,7 +23,7 @@ class NET_ORDERED_LIST_MANAGER extends NET_BASE_PROTOCOL
 	NET_ORDERED_LIST_MANAGER()
 	{
 		btProtocol=22;
-		nPacketSize=nDataSize+14;
+		nPacketSize=nDataSize+NET.HEADER_SIZE;
 
 		for(int i=0;i<MAX_COUNT_PER_PAGE;i++)
 			m_item[i]=new ORDERED_ITEM_MANAGER();
@@ -35,7 +35,7 @@ class NET_ORDERED_LIST_MANAGER extends NET_BASE_PROTOCOL
 			return;
 		
 		CommonCopy(buffer);
-		ByteBuffer bytebuf=ByteBuffer.wrap(buffer, 14, nDataSize);
+		ByteBuffer bytebuf=ByteBuffer.wrap(buffer, NET.HEADER_SIZE, nDataSize);
 		
 		nTotalPage=bytebuf.getInt();
 		nPage=bytebuf.getInt();

@@ -30,7 +30,7 @@ class NET_ORDERED_LIST_MANAGER_REQUEST extends NET_BASE_PROTOCOL
 		nReserved2=0;
 		
 		btProtocol=53;
-		nPacketSize=nDataSize+14;
+		nPacketSize=nDataSize+NET.HEADER_SIZE;
 	}
 	
 	public byte[] GetBuffer()

@@ -24,7 +24,7 @@ class NET_ORDERED_LIST_MANAGER_V2 extends NET_BASE_PROTOCOL
 	NET_ORDERED_LIST_MANAGER_V2()
 	{
 		btProtocol=54;
-		nPacketSize=nDataSize+14;
+		nPacketSize=nDataSize+NET.HEADER_SIZE;
 
 		for(int i=0;i<MAX_COUNT_PER_PAGE;i++)
 			m_item[i]=new ORDERED_ITEM_MANAGER();
@@ -36,7 +36,7 @@ class NET_ORDERED_LIST_MANAGER_V2 extends NET_BASE_PROTOCOL
 			return;
 		
 		CommonCopy(buffer);
-		ByteBuffer bytebuf=ByteBuffer.wrap(buffer, 14, nDataSize);
+		ByteBuffer bytebuf=ByteBuffer.wrap(buffer, NET.HEADER_SIZE, nDataSize);
 		
 		nTotalPage=bytebuf.getInt();
 		nPage=bytebuf.getInt();

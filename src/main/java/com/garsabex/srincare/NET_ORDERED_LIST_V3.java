@@ -27,7 +27,7 @@ class NET_ORDERED_LIST_V3 extends NET_BASE_PROTOCOL
 	NET_ORDERED_LIST_V3()
 	{
 		btProtocol=95;
-		nPacketSize=nDataSize+14;
+		nPacketSize=nDataSize+NET.HEADER_SIZE;
 
 		for(int i=0;i<MAX_COUNT_PER_PAGE;i++)
 			m_item[i]=new ORDERED_ITEM_V3();
@@ -39,7 +39,7 @@ class NET_ORDERED_LIST_V3 extends NET_BASE_PROTOCOL
 			return;
 		
 		CommonCopy(buffer);
-		ByteBuffer bytebuf=ByteBuffer.wrap(buffer, 14, nDataSize);
+		ByteBuffer bytebuf=ByteBuffer.wrap(buffer, NET.HEADER_SIZE, nDataSize);
 		
 		nShopID=bytebuf.getInt();
 		nGroupID=bytebuf.getInt();

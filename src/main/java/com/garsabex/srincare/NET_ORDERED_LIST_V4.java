@@ -36,7 +36,7 @@ class NET_ORDERED_LIST_V4 extends NET_BASE_PROTOCOL
 	NET_ORDERED_LIST_V4()
 	{
 		btProtocol=108;
-		nPacketSize=nDataSize+14;
+		nPacketSize=nDataSize+NET.HEADER_SIZE;
 
 		for(int i=0;i<MAX_COUNT_PER_PAGE;i++)
 			m_item[i]=new ORDERED_ITEM_V4();
@@ -46,11 +46,11 @@ class NET_ORDERED_LIST_V4 extends NET_BASE_PROTOCOL
 	{
 		// Buffers longer than the full packet are ignored. Shorter ones are parsed from the bytes
 		// present.
-		if(buffer.length>nDataSize+14)
+		if(buffer.length>nDataSize+NET.HEADER_SIZE)
 			return;
 		
 		CommonCopy(buffer);
-		ByteBuffer bytebuf=ByteBuffer.wrap(buffer, 14, buffer.length-14);
+		ByteBuffer bytebuf=ByteBuffer.wrap(buffer, NET.HEADER_SIZE, buffer.length-NET.HEADER_SIZE);
 		
 		nMemberIdx=bytebuf.getInt();
 		nOrderTime=bytebuf.getInt();

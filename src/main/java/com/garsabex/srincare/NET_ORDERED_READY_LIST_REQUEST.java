@@ -33,7 +33,7 @@ class NET_ORDERED_READY_LIST_REQUEST extends NET_BASE_PROTOCOL
 		nReserved2=0;
 		
 		btProtocol=106;
-		nPacketSize=nDataSize+14;
+		nPacketSize=nDataSize+NET.HEADER_SIZE;
 	}
 	
 	public byte[] GetBuffer()

@@ -21,7 +21,7 @@ class NET_ORDER_CANCEL extends NET_BASE_PROTOCOL
 		nReserved=0;
 		
 		btProtocol=23;
-		nPacketSize=nDataSize+14;
+		nPacketSize=nDataSize+NET.HEADER_SIZE;
 	}
 	
 	public byte[] GetBuffer()

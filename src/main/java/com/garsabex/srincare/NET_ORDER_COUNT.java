@@ -21,7 +21,7 @@ class NET_ORDER_COUNT extends NET_BASE_PROTOCOL
 		nReserved2=0;
 		
 		btProtocol=25;
-		nPacketSize=nDataSize+14;
+		nPacketSize=nDataSize+NET.HEADER_SIZE;
 	}
 	
 	public void Copy(byte []buffer)
@@ -31,7 +31,7 @@ class NET_ORDER_COUNT extends NET_BASE_PROTOCOL
 			return;
 		
 		CommonCopy(buffer);
-		ByteBuffer	bytebuf=ByteBuffer.wrap(buffer, 14, nDataSize);
+		ByteBuffer	bytebuf=ByteBuffer.wrap(buffer, NET.HEADER_SIZE, nDataSize);
 
 		nTotalOrderCount=bytebuf.getInt();
 		nReleaseCount=bytebuf.getInt();

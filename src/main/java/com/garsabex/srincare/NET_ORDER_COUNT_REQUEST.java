@@ -23,7 +23,7 @@ class NET_ORDER_COUNT_REQUEST extends NET_BASE_PROTOCOL
 		nReserved2=0;
 		
 		btProtocol=24;
-		nPacketSize=nDataSize+14;
+		nPacketSize=nDataSize+NET.HEADER_SIZE;
 	}
 	
 	public byte[] GetBuffer()

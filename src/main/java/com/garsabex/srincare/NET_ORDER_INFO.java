@@ -22,7 +22,7 @@ class NET_ORDER_INFO extends NET_BASE_PROTOCOL
         nDataSize = 4 + 4 + 4 + 30 + 4;
 
         btProtocol = NET_PROTOCOL.ORDER_INFO;
-        nPacketSize = nDataSize + 14;
+        nPacketSize = nDataSize + NET.HEADER_SIZE;
     }
 
     public byte[] GetBuffer()

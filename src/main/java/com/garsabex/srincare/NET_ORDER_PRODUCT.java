@@ -24,7 +24,7 @@ class NET_ORDER_PRODUCT extends NET_BASE_PROTOCOL
 
 
         btProtocol = NET_PROTOCOL.ORDER_PRODUCT;
-        nPacketSize = nDataSize + 14;
+        nPacketSize = nDataSize + NET.HEADER_SIZE;
 
         for(int i=0; i<MAX_ORDER_ITEM_COUNT; i++)
         {
@@ -42,7 +42,7 @@ class NET_ORDER_PRODUCT extends NET_BASE_PROTOCOL
     {
 
         nDataSize = 4 + 4 + 4 + 4 + 4 + nItemCount * 12;
-        nPacketSize = nDataSize + 14;
+        nPacketSize = nDataSize + NET.HEADER_SIZE;
 
         ByteBuffer bytebuf = ByteBuffer.allocate(GetSize());
         bytebuf.put(GetHeaderArray());

@@ -15,7 +15,7 @@ class NET_ORDER_PRODUCT_ACK extends NET_BASE_PROTOCOL
         nDataSize = 4+4+4+4;
 
         btProtocol = NET_PROTOCOL.ORDER_PRODUCT_ACK;
-        nPacketSize = nDataSize + 14;
+        nPacketSize = nDataSize + NET.HEADER_SIZE;
     }
 
     public void Copy(byte[] buffer)
@@ -25,7 +25,7 @@ class NET_ORDER_PRODUCT_ACK extends NET_BASE_PROTOCOL
             CommonCopy(buffer);
 
             // Wire order is shop, group, area, result, which differs from the declaration order.
-            ByteBuffer bytebuf = ByteBuffer.wrap(buffer, 14, nDataSize);
+            ByteBuffer bytebuf = ByteBuffer.wrap(buffer, NET.HEADER_SIZE, nDataSize);
             nShopID = bytebuf.getInt();
             nGroupID = bytebuf.getInt();
             nAreaCode = bytebuf.getInt();

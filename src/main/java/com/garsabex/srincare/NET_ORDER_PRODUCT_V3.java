@@ -40,7 +40,7 @@ class NET_ORDER_PRODUCT_V3 extends NET_BASE_PROTOCOL
 
 
         btProtocol = NET_PROTOCOL.ORDER_PRODUCT_V3;
-        nPacketSize = nDataSize + 14;
+        nPacketSize = nDataSize + NET.HEADER_SIZE;
 
         for(int i=0; i<MAX_ORDER_ITEM_COUNT; i++)
         {

@@ -32,7 +32,7 @@ class NET_ORDER_READY_LIST extends NET_BASE_PROTOCOL
         nDataSize = 4 + 4 + 4 + 4 + 4 + ORDERED_READY_ITEM.GetSize() * MAX_COUNT_PER_PAGE;
 
         btProtocol = NET_PROTOCOL.ORDERED_READY_LIST;
-        nPacketSize = nDataSize + 14;
+        nPacketSize = nDataSize + NET.HEADER_SIZE;
 
         for(int i=0; i<MAX_COUNT_PER_PAGE; i++)
         {
@@ -44,10 +44,10 @@ class NET_ORDER_READY_LIST extends NET_BASE_PROTOCOL
     public void Copy(byte[] buffer)
     {
         // Only buffers up to a full-page packet are parsed; a shorter one carries fewer items.
-        if(buffer.length <= nDataSize + 14) {
+        if(buffer.length <= nDataSize + NET.HEADER_SIZE) {
             CommonCopy(buffer);
 
-            ByteBuffer bytebuf = ByteBuffer.wrap(buffer, 14, buffer.length - 14);
+            ByteBuffer bytebuf = ByteBuffer.wrap(buffer, NET.HEADER_SIZE, buffer.length - NET.HEADER_SIZE);
             nMemberID = bytebuf.getInt();
             nTotalPage = bytebuf.getInt();
             nPage = bytebuf.getInt();

@@ -22,7 +22,7 @@ class NET_PRODUCT_DETAIL extends NET_BASE_PROTOCOL
         nDataSize = 300*5+1;
 
         btProtocol = NET_PROTOCOL.PRODCUT_DETAIL;
-        nPacketSize = nDataSize + 14;
+        nPacketSize = nDataSize + NET.HEADER_SIZE;
     }
 
     public void Copy(byte[] buffer)
@@ -36,7 +36,7 @@ class NET_PRODUCT_DETAIL extends NET_BASE_PROTOCOL
         else {
             CommonCopy(buffer);
 
-            ByteBuffer bytebuf = ByteBuffer.wrap(buffer, 14, nPacketSize - 14);
+            ByteBuffer bytebuf = ByteBuffer.wrap(buffer, NET.HEADER_SIZE, nPacketSize - NET.HEADER_SIZE);
 
             bytebuf.get(btDesc1, 0, btDesc1.length);
             bytebuf.get(btDesc2, 0, btDesc2.length);

@@ -20,7 +20,7 @@ class NET_PRODUCT_DETAIL_IMAGE extends NET_BASE_PROTOCOL
         nDataSize = 4+4+4+MAX_IMG_SIZE;
 
         btProtocol = NET_PROTOCOL.PRODCUT_DETAIL_IMAGE;
-        nPacketSize = nDataSize + 14;
+        nPacketSize = nDataSize + NET.HEADER_SIZE;
     }
 
     public void Copy(byte[] buffer)
@@ -28,7 +28,7 @@ class NET_PRODUCT_DETAIL_IMAGE extends NET_BASE_PROTOCOL
         if(buffer.length <= nPacketSize) {
             CommonCopy(buffer);
 
-            ByteBuffer bytebuf = ByteBuffer.wrap(buffer, 14, nPacketSize - 14);
+            ByteBuffer bytebuf = ByteBuffer.wrap(buffer, NET.HEADER_SIZE, nPacketSize - NET.HEADER_SIZE);
             nImgIdx = bytebuf.getInt();
             nImgSize = bytebuf.getInt();
 

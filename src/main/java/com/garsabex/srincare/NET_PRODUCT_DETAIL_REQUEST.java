@@ -16,7 +16,7 @@ class NET_PRODUCT_DETAIL_REQUEST extends NET_BASE_PROTOCOL
         nDataSize = 12;
 
         btProtocol = NET_PROTOCOL.PRODCUT_DETAIL_REQUEST;
-        nPacketSize = nDataSize + 14;
+        nPacketSize = nDataSize + NET.HEADER_SIZE;
 
     }
 

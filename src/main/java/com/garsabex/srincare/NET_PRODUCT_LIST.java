@@ -31,10 +31,10 @@ class NET_PRODUCT_LIST extends NET_BASE_PROTOCOL
     {
         // Only buffers at least as long as the full fixed layout are parsed; shorter ones are
         // ignored.
-        if(buffer.length >= nDataSize + 14) {
+        if(buffer.length >= nDataSize + NET.HEADER_SIZE) {
             CommonCopy(buffer);
 
-            ByteBuffer bytebuf = ByteBuffer.wrap(buffer, 14, nDataSize);
+            ByteBuffer bytebuf = ByteBuffer.wrap(buffer, NET.HEADER_SIZE, nDataSize);
             nNo = bytebuf.getInt();
             nTotalCount = bytebuf.getInt();
             nID = bytebuf.getInt();

@@ -29,10 +29,10 @@ class NET_PRODUCT_LIST_V2 extends NET_BASE_PROTOCOL
     {
         // Only full-length buffers are parsed; the view spans exactly nDataSize bytes after the
         // 14-byte header.
-        if(buffer.length >= nDataSize + 14) {
+        if(buffer.length >= nDataSize + NET.HEADER_SIZE) {
             CommonCopy(buffer);
 
-            ByteBuffer bytebuf = ByteBuffer.wrap(buffer, 14, nDataSize);
+            ByteBuffer bytebuf = ByteBuffer.wrap(buffer, NET.HEADER_SIZE, nDataSize);
             nNo = bytebuf.getInt();
             nTotalCount = bytebuf.getInt();
             nID = bytebuf.getInt();

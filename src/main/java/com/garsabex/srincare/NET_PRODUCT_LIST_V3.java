@@ -25,7 +25,7 @@ class NET_PRODUCT_LIST_V3 extends NET_BASE_PROTOCOL
         btExt = new byte[4];
         btImg = new byte[MAX_IMG_SIZE];
 
-        nPacketSize = nDataSize + 14;
+        nPacketSize = nDataSize + NET.HEADER_SIZE;
     }
 
 
@@ -35,7 +35,7 @@ class NET_PRODUCT_LIST_V3 extends NET_BASE_PROTOCOL
         if(buffer.length <= nPacketSize) {
             CommonCopy(buffer);
 
-            ByteBuffer bytebuf = ByteBuffer.wrap(buffer, 14, nPacketSize - 14);
+            ByteBuffer bytebuf = ByteBuffer.wrap(buffer, NET.HEADER_SIZE, nPacketSize - NET.HEADER_SIZE);
             nNo = bytebuf.getInt();
             nTotalCount = bytebuf.getInt();
             nID = bytebuf.getInt();

@@ -26,10 +26,10 @@ class NET_PUSH_NOTIFICATION extends NET_BASE_PROTOCOL
     public void Copy(byte[] buffer)
     {
         // Parses buffers no longer than header plus 512; longer ones are ignored.
-        if(buffer.length <= nDataSize + 14) {
+        if(buffer.length <= nDataSize + NET.HEADER_SIZE) {
             CommonCopy(buffer);
 
-            ByteBuffer bytebuf = ByteBuffer.wrap(buffer, 14, buffer.length - 14);
+            ByteBuffer bytebuf = ByteBuffer.wrap(buffer, NET.HEADER_SIZE, buffer.length - NET.HEADER_SIZE);
 
             bytebuf.get(btText, 0, MAX_TEXT_LEN);
             nReserved1 = bytebuf.getInt();

@@ -19,7 +19,7 @@ class NET_READY_SHOP_LIST extends NET_BASE_PROTOCOL{
     NET_READY_SHOP_LIST() {
         super();
         btProtocol = 29;
-        nPacketSize = nDataSize + 14;
+        nPacketSize = nDataSize + NET.HEADER_SIZE;
         for (int i = 0; i < MAX_COUNT_PER_PAGE; i++) {
             m_item[i] = new READY_SHOP();
         }
@@ -28,7 +28,7 @@ class NET_READY_SHOP_LIST extends NET_BASE_PROTOCOL{
     public void Copy(byte[] buffer) {
         if (buffer.length >= nPacketSize) {
             CommonCopy(buffer);
-            ByteBuffer bytebuf = ByteBuffer.wrap(buffer, 14, nDataSize);
+            ByteBuffer bytebuf = ByteBuffer.wrap(buffer, NET.HEADER_SIZE, nDataSize);
             nTotalPage = bytebuf.getInt();
             nPage = bytebuf.getInt();
             nItemCount = bytebuf.getInt();

@@ -49,7 +49,7 @@ class NET_REG_MEMBER_V2_4 extends NET_BASE_PROTOCOL{
         nDataSize += 4;				// "nReserved"	"확장예비";			u_int:4
 
         btProtocol = 87;
-        nPacketSize =  nDataSize + 14;
+        nPacketSize =  nDataSize + NET.HEADER_SIZE;
     }
 
     /**

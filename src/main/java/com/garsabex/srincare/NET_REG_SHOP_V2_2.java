@@ -46,7 +46,7 @@ class NET_REG_SHOP_V2_2 extends NET_BASE_PROTOCOL{
         nDataSize += 4;			//	"nReserved", 확장예비:4
 
         btProtocol = 79;
-        nPacketSize =  nDataSize + 14;
+        nPacketSize =  nDataSize + NET.HEADER_SIZE;
     }
 
     /**

@@ -23,7 +23,7 @@ class NET_REG_SHOP_V3 extends NET_BASE_PROTOCOL {
         nDataSize += btPhone.length;
 
         btProtocol = 37;
-        nPacketSize = nDataSize + 14;
+        nPacketSize = nDataSize + NET.HEADER_SIZE;
     }
 
     /**

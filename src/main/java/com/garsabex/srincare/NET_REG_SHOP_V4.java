@@ -25,7 +25,7 @@ class NET_REG_SHOP_V4 extends NET_BASE_PROTOCOL{
         nDataSize += btPhone.length;
 
         btProtocol = 75;
-        nPacketSize = nDataSize + 14;
+        nPacketSize = nDataSize + NET.HEADER_SIZE;
     }
 
     /**

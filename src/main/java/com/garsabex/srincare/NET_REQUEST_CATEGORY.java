@@ -14,7 +14,7 @@ class NET_REQUEST_CATEGORY extends NET_BASE_PROTOCOL {
     NET_REQUEST_CATEGORY() {
         super();
         btProtocol = 77;
-        nPacketSize =  nDataSize + 14;
+        nPacketSize =  nDataSize + NET.HEADER_SIZE;
     }
 
     public byte[] GetBuffer() {

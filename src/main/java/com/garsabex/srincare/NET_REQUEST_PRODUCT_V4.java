@@ -19,7 +19,7 @@ class NET_REQUEST_PRODUCT_V4 extends NET_BASE_PROTOCOL {
     NET_REQUEST_PRODUCT_V4() {
         super();
         btProtocol = 92;
-        nPacketSize =  nDataSize + 14;
+        nPacketSize =  nDataSize + NET.HEADER_SIZE;
     }
 
     public byte[] GetBuffer() {

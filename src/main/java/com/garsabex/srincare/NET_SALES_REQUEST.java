@@ -21,7 +21,7 @@ class NET_SALES_REQUEST extends NET_BASE_PROTOCOL {
     NET_SALES_REQUEST() {
         super();
         btProtocol = 61;
-        nPacketSize =  nDataSize + 14;
+        nPacketSize =  nDataSize + NET.HEADER_SIZE;
     }
 
     public byte[] GetBuffer() {

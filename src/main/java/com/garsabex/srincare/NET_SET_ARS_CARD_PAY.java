@@ -27,7 +27,7 @@ class NET_SET_ARS_CARD_PAY extends NET_BASE_PROTOCOL{
 
     NET_SET_ARS_CARD_PAY() {
         super();
-        nPacketSize =  nDataSize + 14;
+        nPacketSize =  nDataSize + NET.HEADER_SIZE;
         btProtocol = 93;
     }
 

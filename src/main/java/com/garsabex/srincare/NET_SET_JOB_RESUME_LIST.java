@@ -22,7 +22,7 @@ class NET_SET_JOB_RESUME_LIST extends NET_BASE_PROTOCOL {
 
     NET_SET_JOB_RESUME_LIST() {
         super();
-        nPacketSize =  nDataSize + 14;
+        nPacketSize =  nDataSize + NET.HEADER_SIZE;
         btProtocol = 82;
         for (int i = 0; i < MAX_RESUME_LIST_COUNT; i++) {
             resume[i] = new SIMPE_RESUME_INFO();
@@ -34,9 +34,9 @@ class NET_SET_JOB_RESUME_LIST extends NET_BASE_PROTOCOL {
     }
 
     public void Copy(byte[] buffer) {
-        if ( buffer.length >= nDataSize + 14) {
+        if ( buffer.length >= nDataSize + NET.HEADER_SIZE) {
             CommonCopy(buffer);
-            ByteBuffer bytebuf = ByteBuffer.wrap(buffer, 14, nDataSize);
+            ByteBuffer bytebuf = ByteBuffer.wrap(buffer, NET.HEADER_SIZE, nDataSize);
             nCount = bytebuf.getInt();
             nReserved1 = bytebuf.getInt();
             nReserved2 = bytebuf.getInt();

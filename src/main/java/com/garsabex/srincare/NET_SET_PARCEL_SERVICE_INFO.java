@@ -22,9 +22,9 @@ class NET_SET_PARCEL_SERVICE_INFO extends NET_BASE_PROTOCOL{
 
     public void Copy(byte[] buffer) {
         // A shorter buffer is ignored and every field keeps its previous value.
-        if (buffer.length >= nDataSize + 14) {
+        if (buffer.length >= nDataSize + NET.HEADER_SIZE) {
             CommonCopy(buffer);
-            ByteBuffer bytebuf = ByteBuffer.wrap(buffer, 14, nDataSize);
+            ByteBuffer bytebuf = ByteBuffer.wrap(buffer, NET.HEADER_SIZE, nDataSize);
             bytebuf.get(btAddr, 0, btAddr.length);
             bytebuf.get(btName, 0, btName.length);
             bytebuf.get(btPhone, 0, btPhone.length);

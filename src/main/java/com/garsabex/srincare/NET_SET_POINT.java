@@ -20,9 +20,9 @@ class NET_SET_POINT extends NET_BASE_PROTOCOL {
     }
 
     public void Copy(byte[] buffer) {
-        if (buffer.length >= nDataSize + 14) {
+        if (buffer.length >= nDataSize + NET.HEADER_SIZE) {
             CommonCopy(buffer);
-            ByteBuffer bytebuf = ByteBuffer.wrap(buffer, 14, nDataSize);
+            ByteBuffer bytebuf = ByteBuffer.wrap(buffer, NET.HEADER_SIZE, nDataSize);
             nPoint = bytebuf.getInt();
             nReserved1 = bytebuf.getInt();
             nReserved2 = bytebuf.getInt();

@@ -20,9 +20,9 @@ class NET_SET_PUSH_ORDER extends NET_BASE_PROTOCOL {
     }
 
     public void Copy(byte[] buffer) {
-        if (buffer.length >= nDataSize + 14) {
+        if (buffer.length >= nDataSize + NET.HEADER_SIZE) {
             CommonCopy(buffer);
-            ByteBuffer bytebuf = ByteBuffer.wrap(buffer, 14, nDataSize);
+            ByteBuffer bytebuf = ByteBuffer.wrap(buffer, NET.HEADER_SIZE, nDataSize);
             // The text is always read at its full 400 bytes. The four trailing fields sit at
             // payload offsets 400 to 407, 408 bytes in all.
             bytebuf.get(btText, 0, MAX_TEXT_LEN);

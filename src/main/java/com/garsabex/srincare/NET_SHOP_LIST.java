@@ -27,7 +27,7 @@ class NET_SHOP_LIST extends NET_BASE_PROTOCOL {
     NET_SHOP_LIST() {
         super();
         btProtocol = 14;
-        nPacketSize =  nDataSize + 14;
+        nPacketSize =  nDataSize + NET.HEADER_SIZE;
         for (int i = 0; i< MAX_COUNT_PER_PAGE; i++) {
             m_Shop[i] = new SHOP();
         }
@@ -36,7 +36,7 @@ class NET_SHOP_LIST extends NET_BASE_PROTOCOL {
     public void Copy(byte[] buffer) {
         if (buffer.length >= nPacketSize) {
             CommonCopy(buffer);
-            ByteBuffer bytebuf = ByteBuffer.wrap(buffer, 14, nDataSize);
+            ByteBuffer bytebuf = ByteBuffer.wrap(buffer, NET.HEADER_SIZE, nDataSize);
             nAreaCode = bytebuf.getInt();
             nGroupID = bytebuf.getInt();
             nTotalPage = bytebuf.getInt();

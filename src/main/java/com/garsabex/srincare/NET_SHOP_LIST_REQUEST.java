@@ -14,7 +14,7 @@ class NET_SHOP_LIST_REQUEST extends NET_BASE_PROTOCOL{
     NET_SHOP_LIST_REQUEST() {
         super();
         btProtocol = 13;
-        nPacketSize =  nDataSize + 14;
+        nPacketSize =  nDataSize + NET.HEADER_SIZE;
     }
 
     /**

@@ -39,8 +39,8 @@ class NET_UPDATE_MEMBER_V4 extends NET_BASE_PROTOCOL
 		nDataSize += btEvent.length + btShopMail.length + btID.length + btPW.length + 1;
 		
 		btProtocol	= 86;
-		// The 14 extra bytes must equal the length of GetHeaderArray(), so 491 + 14 = 505.
-		nPacketSize	= nDataSize + 14;
+		// With the 14-byte header that GetHeaderArray() writes first, 491 + 14 = 505.
+		nPacketSize	= nDataSize + NET.HEADER_SIZE;
 	}
 	
 	public byte[] GetBuffer() 

@@ -30,8 +30,8 @@ class NET_UPDATE_SHOP_V2 extends NET_BASE_PROTOCOL {
 		nDataSize += btEvent.length + btShopMail.length + btID.length + btPW.length;
 		
 		btProtocol	= 39;
-		// 360 + 14 = 374, and 14 must match the header length written first.
-		nPacketSize	= nDataSize + 14;
+		// 360 + 14 = 374 with the header written first.
+		nPacketSize	= nDataSize + NET.HEADER_SIZE;
 	}
 	
 	public byte[] GetBuffer() {
