@@ -50,7 +50,7 @@ class NET_JOB_RESUME extends NET_BASE_PROTOCOL{
 	 * All five slots are created in the constructor and always serialized, whatever nCareerCount
 	 * says. Only the first nCareerCount entries are meaningful to readers.
 	 */
-	JobCareer[] Career = new JobCareer[5];
+	JobCareer[] Career = new JobCareer[MAX_CAREER_COUNT];
 
 	byte[] btSelfIntrolduction = new byte[500];
 

@@ -19,7 +19,7 @@ class NET_ORDERED_LIST_MANAGER_V2 extends NET_BASE_PROTOCOL
 	 * 1852 = 12 bytes of page ints + 20 items of 92 bytes. Each item has 20 bytes of ints and 2
 	 * bytes of state and box, so the shop and product name arrays must total 70 bytes.
 	 */
-	int		nDataSize=92 * 20 + 12;
+	int		nDataSize=92 * MAX_COUNT_PER_PAGE + 12;
 	
 	NET_ORDERED_LIST_MANAGER_V2()
 	{

@@ -19,10 +19,10 @@ class NET_ORDERED_LIST_V3 extends NET_BASE_PROTOCOL
 	int		nItemCount;
 	ORDERED_ITEM_V3 m_item[]=new ORDERED_ITEM_V3[MAX_COUNT_PER_PAGE];
 	/**
-	 * The 24 covers the six leading ints. The literal 20 must match MAX_COUNT_PER_PAGE, and
-	 * ORDERED_ITEM_V3.GetSize() must equal the bytes the loop reads per item.
+	 * The 24 covers the six leading ints. ORDERED_ITEM_V3.GetSize() must equal the bytes the loop
+	 * reads per item.
 	 */
-	int		nDataSize=ORDERED_ITEM_V3.GetSize() * 20 + 24;
+	int		nDataSize=ORDERED_ITEM_V3.GetSize() * MAX_COUNT_PER_PAGE + 24;
 	
 	NET_ORDERED_LIST_V3()
 	{

@@ -31,7 +31,7 @@ class NET_ORDERED_LIST_V4 extends NET_BASE_PROTOCOL
 	 * 405 = three ints (12) + state and ARS (2) + order number 30 + address 300 + user 30 + phone
 	 * 15 + ship price 4 + three page ints (12).
 	 */
-	int		nDataSize=ORDERED_ITEM_V4.GetSize() * 20 + 405;
+	int		nDataSize=ORDERED_ITEM_V4.GetSize() * MAX_COUNT_PER_PAGE + 405;
 	
 	NET_ORDERED_LIST_V4()
 	{

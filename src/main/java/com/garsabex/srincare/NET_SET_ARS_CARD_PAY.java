@@ -22,7 +22,7 @@ class NET_SET_ARS_CARD_PAY extends NET_BASE_PROTOCOL{
      * 30 + 4 * 27 + 30 + 30 + 20 + 50 + 4 + 30 + 8 = 310 data bytes. The 27 ints are nType, nCount
      * and all 25 order slots.
      */
-    int nDataSize = btTransNo.length + 4 * (2 + 25) + btMoid.length + btName.length
+    int nDataSize = btTransNo.length + 4 * (2 + MAX_LIST_COUNT) + btMoid.length + btName.length
             + btPhone.length +btProduct.length + 4 + btExpDate.length + 4 * 2 ;
 
     NET_SET_ARS_CARD_PAY() {
