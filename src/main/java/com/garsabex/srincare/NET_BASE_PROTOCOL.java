@@ -25,7 +25,6 @@ class NET_BASE_PROTOCOL
 
 		btProtocol = 0;
 		btSubProtocol = 0;
-		nPacketSize = 0;
 
 		nPacketSize = NET.HEADER_SIZE;
 	}
