@@ -11,7 +11,7 @@ class NET_APP_VER extends NET_BASE_PROTOCOL
 	{
 		super();
 		nDataSize = 4;
-		btProtocol = 40;
+		btProtocol = NET_PROTOCOL.APP_VER;
 		// Packet size is 14 + 4 = 18 bytes.
 		nPacketSize = NET.HEADER_SIZE + nDataSize;
 	}

@@ -31,7 +31,7 @@ class NET_CARD_INFO extends NET_BASE_PROTOCOL {
 				+ btPW.length + btIdNum.length + btCardCode.length + btCardName.length + 8;
 		
 		nPacketSize  = nDataSize + NET.HEADER_SIZE;
-		btProtocol = 112;
+		btProtocol = NET_PROTOCOL.CARD_INFO_SET;
 	}
 	
 	public int GetSize()

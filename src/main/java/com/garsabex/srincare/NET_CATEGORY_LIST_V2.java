@@ -20,7 +20,7 @@ class NET_CATEGORY_LIST_V2 extends NET_BASE_PROTOCOL
 		// from an earlier Copy.
 		m_item = new CATEGORY_ITEM_V2[MAX_COUNT_PER_PAGE];
 		nDataSize = 1456;
-		btProtocol = 78;
+		btProtocol = NET_PROTOCOL.CATEGORY_LIST_V2;
 		nPacketSize = NET.HEADER_SIZE + nDataSize;
 	}
 

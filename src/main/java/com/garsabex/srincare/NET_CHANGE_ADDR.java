@@ -32,7 +32,7 @@ class NET_CHANGE_ADDR extends NET_BASE_PROTOCOL
 		nDataSize += btPhone.length + 4 + btShopPhone.length + btAddr1.length + btAddr2.length + btAddr3.length + btAddr4.length;
 		nDataSize +=btShopMail.length;
 		
-		btProtocol = 105;
+		btProtocol = NET_PROTOCOL.CHANGE_ADDR;
 		nPacketSize = NET.HEADER_SIZE + nDataSize; 
 	}
 	

@@ -22,7 +22,7 @@ class NET_EVENT_MSG extends NET_BASE_PROTOCOL
 		// 4 (nLevel) + 2 + 800 text bytes = 806, giving an 820-byte packet.
 		nDataSize = 4 + btIsImage.length + 800;
 		
-		btProtocol = 109;
+		btProtocol = NET_PROTOCOL.EVENT_MSG_TEXT;
 		nPacketSize = NET.HEADER_SIZE + nDataSize;
 	}
 

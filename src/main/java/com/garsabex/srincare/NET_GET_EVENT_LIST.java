@@ -19,7 +19,7 @@ class NET_GET_EVENT_LIST extends NET_BASE_PROTOCOL
 
 		nPacketSize = NET.HEADER_SIZE + nDataSize; 
 		// Shares protocol 100 with NET_GET_EVENT_LIST_RES, the reply type.
-		btProtocol = 100;
+		btProtocol = NET_PROTOCOL.GET_EVENT_LIST;
 		
 	}
 	

@@ -25,7 +25,7 @@ class NET_GET_EVENT_LIST_RES extends NET_BASE_PROTOCOL
 		super();
 		
 		nDataSize = 2130;
-		btProtocol = 100;
+		btProtocol = NET_PROTOCOL.GET_EVENT_LIST;
 		for(int i=0;i<MAX_LIST;i++)
 		{
 			point[i] = new NET_EVENT();	

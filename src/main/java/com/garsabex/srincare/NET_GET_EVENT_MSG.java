@@ -19,7 +19,7 @@ class NET_GET_EVENT_MSG extends NET_BASE_PROTOCOL
 		nDataSize = 16;
 
 		// Shares protocol 109 with NET_EVENT_MSG, which parses the reply.
-		btProtocol = 109;
+		btProtocol = NET_PROTOCOL.EVENT_MSG_TEXT;
 		nPacketSize = NET.HEADER_SIZE + nDataSize;
 	}
 	

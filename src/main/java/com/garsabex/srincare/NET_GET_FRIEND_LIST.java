@@ -19,7 +19,7 @@ class NET_GET_FRIEND_LIST extends NET_BASE_PROTOCOL
 		// Member index plus three reserved ints makes 16 bytes, for a 30-byte request.
 		nDataSize = 16;
 
-		btProtocol = 98;
+		btProtocol = NET_PROTOCOL.GET_FRIEND_LIST;
 		nPacketSize = NET.HEADER_SIZE + nDataSize;
 	}
 	

@@ -20,7 +20,7 @@ class NET_GET_FRIEND_LIST_RES extends NET_BASE_PROTOCOL {
     int nDataSize;
 
     NET_GET_FRIEND_LIST_RES() {
-        btProtocol = 98;
+        btProtocol = NET_PROTOCOL.GET_FRIEND_LIST;
         point = new NET_FRIEND[MAX_LIST];
         nDataSize = 3804;
 

@@ -9,7 +9,7 @@ class NET_GET_GROUP_NOTIFICATION extends NET_BASE_PROTOCOL {
     int nReserved2;
     int nDataSize;
     NET_GET_GROUP_NOTIFICATION() {
-        btProtocol = 57;
+        btProtocol = NET_PROTOCOL.GET_GROUP_NOTIFICATION;
         // Four 4-byte ints make 16 data bytes, or 30 with the 14-byte header.
         nDataSize = 4 * 4;
         nPacketSize = nDataSize + NET.HEADER_SIZE;

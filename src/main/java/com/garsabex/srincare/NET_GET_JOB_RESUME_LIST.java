@@ -19,7 +19,7 @@ class NET_GET_JOB_RESUME_LIST extends NET_BASE_PROTOCOL {
         // 4+4+20+20+1+1+1+4+4 = 59 data bytes, so the packet is 73.
         nDataSize = 59;
         nPacketSize = nDataSize + NET.HEADER_SIZE;
-        btProtocol = 82;
+        btProtocol = NET_PROTOCOL.GET_JOB_RESUME_LIST;
     }
 
     @Override

@@ -19,7 +19,7 @@ class NET_GET_JOB_RESUME_v2 extends NET_BASE_PROTOCOL {
         // 12 + 30 + 30 + 8 = 80 data bytes, or 94 with the header.
         nDataSize = 4 * 3 + 30 + 30 + 4 * 2;
         nPacketSize = nDataSize + NET.HEADER_SIZE;
-        btProtocol = 90;
+        btProtocol = NET_PROTOCOL.GET_JOB_RESUME_v2;
     }
 
     @Override

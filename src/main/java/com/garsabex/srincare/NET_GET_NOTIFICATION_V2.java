@@ -9,7 +9,7 @@ class NET_GET_NOTIFICATION_V2 extends NET_BASE_PROTOCOL {
     int nReserved2;
     int nDataSize;
     NET_GET_NOTIFICATION_V2() {
-        btProtocol = 63;
+        btProtocol = NET_PROTOCOL.GET_NOTIFICATION_V2;
         // 16 data bytes, 30 in total with the header.
         nDataSize = 4*4;
         nPacketSize = nDataSize + NET.HEADER_SIZE;

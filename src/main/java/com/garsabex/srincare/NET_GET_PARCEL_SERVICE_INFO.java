@@ -8,7 +8,7 @@ class NET_GET_PARCEL_SERVICE_INFO extends NET_BASE_PROTOCOL {
     int nReserved2;
     int nDataSize;
     NET_GET_PARCEL_SERVICE_INFO() {
-        btProtocol = 101;
+        btProtocol = NET_PROTOCOL.PARCEL_SERVICE_INFO;
         // Three ints give 12 data bytes, 26 in total.
         nDataSize = 4*3;
         nPacketSize = nDataSize + NET.HEADER_SIZE;

@@ -8,7 +8,7 @@ class NET_GET_POINT extends NET_BASE_PROTOCOL {
     int nReserved2;
     int nDataSize;
     NET_GET_POINT() {
-        btProtocol = 102;
+        btProtocol = NET_PROTOCOL.POINT;
         // 12 data bytes, 26 with the 14-byte header.
         nDataSize = 4*3;
         nPacketSize = nDataSize + NET.HEADER_SIZE;

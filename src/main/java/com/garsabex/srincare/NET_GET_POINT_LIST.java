@@ -16,7 +16,7 @@ class NET_GET_POINT_LIST extends NET_BASE_PROTOCOL {
         // Seven 4-byte ints give 28 data bytes, 42 in total.
         nDataSize = 28;
         nPacketSize = nDataSize + NET.HEADER_SIZE;
-        btProtocol = 96;
+        btProtocol = NET_PROTOCOL.GET_POINT_LIST;
     }
 
     @Override

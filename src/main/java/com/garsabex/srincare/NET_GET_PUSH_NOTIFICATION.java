@@ -8,7 +8,7 @@ class NET_GET_PUSH_NOTIFICATION extends NET_BASE_PROTOCOL {
     int nReserved2;
     int nDataSize;
     NET_GET_PUSH_NOTIFICATION() {
-        btProtocol = 71;
+        btProtocol = NET_PROTOCOL.GET_PUSH_NOTIFICATION;
         // 12 data bytes, 26 in total.
         nDataSize = 4*3;
         nPacketSize = nDataSize + NET.HEADER_SIZE;

@@ -11,7 +11,7 @@ class NET_GET_PUSH_ORDER extends NET_BASE_PROTOCOL {
     int nReserved4;
     int nDataSize;
     NET_GET_PUSH_ORDER() {
-        btProtocol = 73;
+        btProtocol = NET_PROTOCOL.GET_PUSH_ORDER;
         // Five ints give 20 data bytes, 34 with the header.
         nDataSize = 4*5;
         nPacketSize = nDataSize + NET.HEADER_SIZE;

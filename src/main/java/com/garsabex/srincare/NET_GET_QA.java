@@ -13,7 +13,7 @@ class NET_GET_QA extends NET_BASE_PROTOCOL {
         nDataSize = 12;
         nPacketSize = nDataSize + NET.HEADER_SIZE;
         // NET_GET_QA_RES uses this same protocol number, 99.
-        btProtocol = 99;
+        btProtocol = NET_PROTOCOL.GET_QA;
     }
 
     @Override

@@ -19,7 +19,7 @@ class NET_GET_QA_RES extends NET_BASE_PROTOCOL {
 
     NET_GET_QA_RES() {
         // Shares protocol number 99 with the NET_GET_QA request.
-        btProtocol = 99;
+        btProtocol = NET_PROTOCOL.GET_QA;
         point = new NET_QA[MAX_LIST];
         nDataSize = 3624;
 

@@ -11,7 +11,7 @@ class NET_GET_RECOMMENDER_CONFIRM extends NET_BASE_PROTOCOL {
     int nDataSize;
     NET_GET_RECOMMENDER_CONFIRM() {
         btRecommender = new byte[50];
-        btProtocol = 103;
+        btProtocol = NET_PROTOCOL.RECOMMENDER_CONFIRM;
         // 8 + 50 + 8 = 66 data bytes, 80 in total.
         nDataSize = 4*2 + 50 + 4*2;
         nPacketSize = nDataSize + NET.HEADER_SIZE;

@@ -13,7 +13,7 @@ class NET_GROUP_2_LIST extends NET_BASE_PROTOCOL {
     int nDataSize;
 
     NET_GROUP_2_LIST() {
-        btProtocol = 31;
+        btProtocol = NET_PROTOCOL.GROUP_2_LIST;
         // 12 header bytes plus 15 groups of 4 + 4 + 50: 12 + 15 * 58 = 882.
         nDataSize = 882;
         nPacketSize = nDataSize + NET.HEADER_SIZE;

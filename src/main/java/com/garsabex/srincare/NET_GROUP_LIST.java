@@ -13,7 +13,7 @@ class NET_GROUP_LIST extends NET_BASE_PROTOCOL {
     int nDataSize;
 
     NET_GROUP_LIST() {
-        btProtocol = 7;
+        btProtocol = NET_PROTOCOL.GROUP_1_LIST;
         // 12 + 15 * (4 + 4 + 50) = 882 data bytes, or 896 with the header.
         nDataSize = 882;
         nPacketSize = nDataSize + NET.HEADER_SIZE;

@@ -11,7 +11,7 @@ class NET_GROUP_NOTIFICATION extends NET_BASE_PROTOCOL {
     NET_GROUP_NOTIFICATION() {
         btText = new byte[MAX_NOTIFICATION_TEXT_LEN];
         btIsImage = new byte[2];
-        btProtocol = 58;
+        btProtocol = NET_PROTOCOL.GROUP_NOTIFICATION;
         // 4 + 800 + 2 = 806 data bytes, 820 in total.
         nDataSize = 4 + btText.length + btIsImage.length;
         nPacketSize = nDataSize + NET.HEADER_SIZE;

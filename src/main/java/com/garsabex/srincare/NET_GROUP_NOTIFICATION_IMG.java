@@ -17,7 +17,7 @@ class NET_GROUP_NOTIFICATION_IMG extends NET_BASE_PROTOCOL {
     NET_GROUP_NOTIFICATION_IMG() {
         btExt = new byte[4];
         btImg = new byte[MAX_IMG_SIZE];
-        btProtocol = 60;
+        btProtocol = NET_PROTOCOL.GROUP_NOTIFICATION_IMG;
         // The 12 bytes are the image index, the size and the 4-byte extension.
         nDataSize = 12 + MAX_IMG_SIZE;
     }

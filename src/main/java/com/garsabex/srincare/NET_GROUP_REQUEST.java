@@ -8,7 +8,7 @@ class NET_GROUP_REQUEST extends NET_BASE_PROTOCOL {
     int nReserved2;
     int nDataSize;
     NET_GROUP_REQUEST() {
-        btProtocol = 6;
+        btProtocol = NET_PROTOCOL.GROUP_LIST_REQUEST;
         // 12 data bytes, 26 in total.
         nDataSize = 4 * 3;
         nPacketSize = nDataSize + NET.HEADER_SIZE;

@@ -12,7 +12,7 @@ class NET_INVITATION_CODE extends NET_BASE_PROTOCOL {
 
     NET_INVITATION_CODE() {
         btCode = new byte[20];
-        btProtocol = 10;
+        btProtocol = NET_PROTOCOL.INVITATION_CODE;
         // 16 + 20 = 36 data bytes, 50 in total.
         nDataSize = 4*4 + btCode.length;
         nPacketSize = nDataSize + NET.HEADER_SIZE;

@@ -9,7 +9,7 @@ class NET_INVITATION_CODE_REQUEST extends NET_BASE_PROTOCOL {
     int nReserved1;
     int nDataSize;
     NET_INVITATION_CODE_REQUEST() {
-        btProtocol = 9;
+        btProtocol = NET_PROTOCOL.INVITATION_CODE_REQUEST;
         // 16 data bytes, 30 in total.
         nDataSize = 4*4;
         nPacketSize = nDataSize + NET.HEADER_SIZE;

@@ -51,7 +51,7 @@ class NET_JOB_OFFER extends NET_BASE_PROTOCOL {
 	NET_JOB_OFFER() {
 		// Copy starts reading the body after the 14-byte header, so the total here is 1406.
 		nPacketSize = nDataSize + NET.HEADER_SIZE;
-		btProtocol = 0X53;
+		btProtocol = NET_PROTOCOL.SET_JOB_OFFER;
 	}
 
 	@Override

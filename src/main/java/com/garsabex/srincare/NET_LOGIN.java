@@ -18,7 +18,7 @@ class NET_LOGIN extends NET_BASE_PROTOCOL {
 	int nDataSize = 64;
 
 	NET_LOGIN() {
-		btProtocol = 0X00;
+		btProtocol = NET_PROTOCOL.LOGIN;
 		nPacketSize = nDataSize + NET.HEADER_SIZE;
 	}
 

@@ -16,7 +16,7 @@ class NET_LOGIN_PHONE extends NET_BASE_PROTOCOL {
 	int nDataSize = 34;
 
 	NET_LOGIN_PHONE() {
-		btProtocol = 0X26;
+		btProtocol = NET_PROTOCOL.LOGIN_PHONE;
 		nPacketSize = nDataSize + NET.HEADER_SIZE;
 	}
 	

@@ -25,7 +25,7 @@ class NET_MAKE_GROUP extends NET_BASE_PROTOCOL {
 	int nDataSize = 66;
 
 	NET_MAKE_GROUP() {
-		btProtocol = 0X05;
+		btProtocol = NET_PROTOCOL.MAKE_GROUP_1;
 		nPacketSize = nDataSize + NET.HEADER_SIZE;
 		nFlag = REQUEST;
 	}

@@ -15,7 +15,7 @@ class NET_MEMBER_INFO_REQUEST extends NET_BASE_PROTOCOL {
 	int nDataSize = 16;
 	
 	NET_MEMBER_INFO_REQUEST() {		
-		btProtocol = 0X59;
+		btProtocol = NET_PROTOCOL.MEMBER_INFO_REQUEST_V3;
 		nPacketSize = nDataSize + NET.HEADER_SIZE;
 	}
 

@@ -49,7 +49,7 @@ class NET_MEMBER_INFO_V3 extends NET_BASE_PROTOCOL {
 				+ btShopMail.length 
 				+ 1 + 1;
 
-		btProtocol = 0X58;
+		btProtocol = NET_PROTOCOL.MEMBER_INFO_V3;
 		nPacketSize = nDataSize + NET.HEADER_SIZE;
 	}
 

@@ -18,7 +18,7 @@ class NET_MENU_SHOPPING_LIST_RES extends NET_BASE_PROTOCOL
 
 	NET_MENU_SHOPPING_LIST_RES()
 	{
-		btProtocol=104;
+		btProtocol=NET_PROTOCOL.MENU_SHOPPING_LIST;
 
 		for(int i=0;i<MAX_LIST;i++)
 			item[i]=new NET_MENU_SHOPPING();

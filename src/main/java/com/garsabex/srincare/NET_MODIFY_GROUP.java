@@ -21,7 +21,7 @@ class NET_MODIFY_GROUP extends NET_BASE_PROTOCOL
 	
 	NET_MODIFY_GROUP()
 	{
-		btProtocol=8;
+		btProtocol=NET_PROTOCOL.MODIFY_GROUP;
 		nPacketSize=nDataSize+NET.HEADER_SIZE;
 	}
 

@@ -10,7 +10,7 @@ class NET_NOTIFICATION extends NET_BASE_PROTOCOL
 	
 	NET_NOTIFICATION()
 	{
-		btProtocol=45;
+		btProtocol=NET_PROTOCOL.NOTIFICATION_REQUEST;
 		nPacketSize=nDataSize+NET.HEADER_SIZE;		
 	}
 	

@@ -13,7 +13,7 @@ class NET_NOTIFICATION_V2 extends NET_BASE_PROTOCOL
 	
 	NET_NOTIFICATION_V2()
 	{
-		btProtocol=64;
+		btProtocol=NET_PROTOCOL.NOTIFICATION_V2;
 		nPacketSize=nDataSize+NET.HEADER_SIZE;		
 	}
 	

@@ -29,7 +29,7 @@ class NET_ORDERED_LIST_MANAGER_REQUEST extends NET_BASE_PROTOCOL
 		nReserved1=0;
 		nReserved2=0;
 		
-		btProtocol=53;
+		btProtocol=NET_PROTOCOL.ORDERED_LIST_MANAGER_REQUEST_V2;
 		nPacketSize=nDataSize+NET.HEADER_SIZE;
 	}
 	

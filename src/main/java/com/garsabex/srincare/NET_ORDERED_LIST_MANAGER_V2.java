@@ -23,7 +23,7 @@ class NET_ORDERED_LIST_MANAGER_V2 extends NET_BASE_PROTOCOL
 	
 	NET_ORDERED_LIST_MANAGER_V2()
 	{
-		btProtocol=54;
+		btProtocol=NET_PROTOCOL.ORDERED_LIST_MANAGER_V2;
 		nPacketSize=nDataSize+NET.HEADER_SIZE;
 
 		for(int i=0;i<MAX_COUNT_PER_PAGE;i++)

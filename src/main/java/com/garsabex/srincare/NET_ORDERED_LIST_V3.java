@@ -26,7 +26,7 @@ class NET_ORDERED_LIST_V3 extends NET_BASE_PROTOCOL
 	
 	NET_ORDERED_LIST_V3()
 	{
-		btProtocol=95;
+		btProtocol=NET_PROTOCOL.ORDERED_LIST_V3;
 		nPacketSize=nDataSize+NET.HEADER_SIZE;
 
 		for(int i=0;i<MAX_COUNT_PER_PAGE;i++)

@@ -35,7 +35,7 @@ class NET_ORDERED_LIST_V4 extends NET_BASE_PROTOCOL
 	
 	NET_ORDERED_LIST_V4()
 	{
-		btProtocol=108;
+		btProtocol=NET_PROTOCOL.ORDERED_LIST_V4;
 		nPacketSize=nDataSize+NET.HEADER_SIZE;
 
 		for(int i=0;i<MAX_COUNT_PER_PAGE;i++)

@@ -32,7 +32,7 @@ class NET_ORDERED_READY_LIST_REQUEST extends NET_BASE_PROTOCOL
 		btReserved=0;
 		nReserved2=0;
 		
-		btProtocol=106;
+		btProtocol=NET_PROTOCOL.ORDERED_READY_LIST;
 		nPacketSize=nDataSize+NET.HEADER_SIZE;
 	}
 	

@@ -20,7 +20,7 @@ class NET_ORDER_CANCEL extends NET_BASE_PROTOCOL
 		nShopID=0;
 		nReserved=0;
 		
-		btProtocol=23;
+		btProtocol=NET_PROTOCOL.ORDER_CANCEL;
 		nPacketSize=nDataSize+NET.HEADER_SIZE;
 	}
 	

@@ -20,7 +20,7 @@ class NET_ORDER_COUNT extends NET_BASE_PROTOCOL
 		nReserved1=0;
 		nReserved2=0;
 		
-		btProtocol=25;
+		btProtocol=NET_PROTOCOL.ORDER_COUNT;
 		nPacketSize=nDataSize+NET.HEADER_SIZE;
 	}
 	

@@ -22,7 +22,7 @@ class NET_ORDER_COUNT_REQUEST extends NET_BASE_PROTOCOL
 		nGroup_2_Idx=0;
 		nReserved2=0;
 		
-		btProtocol=24;
+		btProtocol=NET_PROTOCOL.ORDER_COUNT_REQUEST;
 		nPacketSize=nDataSize+NET.HEADER_SIZE;
 	}
 	

@@ -18,7 +18,7 @@ class NET_READY_SHOP_LIST extends NET_BASE_PROTOCOL{
 
     NET_READY_SHOP_LIST() {
         super();
-        btProtocol = 29;
+        btProtocol = NET_PROTOCOL.READY_SHOP_LIST;
         nPacketSize = nDataSize + NET.HEADER_SIZE;
         for (int i = 0; i < MAX_COUNT_PER_PAGE; i++) {
             m_item[i] = new READY_SHOP();

@@ -48,7 +48,7 @@ class NET_REG_MEMBER_V2_4 extends NET_BASE_PROTOCOL{
         nDataSize += 1;		// "btRecommenderType"	"추천인타입";		byte:1
         nDataSize += 4;				// "nReserved"	"확장예비";			u_int:4
 
-        btProtocol = 87;
+        btProtocol = NET_PROTOCOL.REG_MEMBER_V2_4;
         nPacketSize =  nDataSize + NET.HEADER_SIZE;
     }
 

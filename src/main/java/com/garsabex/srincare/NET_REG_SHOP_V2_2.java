@@ -45,7 +45,7 @@ class NET_REG_SHOP_V2_2 extends NET_BASE_PROTOCOL{
         nDataSize += 1;			//	"btLevel":1
         nDataSize += 4;			//	"nReserved", 확장예비:4
 
-        btProtocol = 79;
+        btProtocol = NET_PROTOCOL.REG_SHOP_V2_2;
         nPacketSize =  nDataSize + NET.HEADER_SIZE;
     }
 

@@ -22,7 +22,7 @@ class NET_REG_SHOP_V3 extends NET_BASE_PROTOCOL {
         nDataSize += btUser.length;
         nDataSize += btPhone.length;
 
-        btProtocol = 37;
+        btProtocol = NET_PROTOCOL.REG_SHOP_V3;
         nPacketSize = nDataSize + NET.HEADER_SIZE;
     }
 

@@ -24,7 +24,7 @@ class NET_REG_SHOP_V4 extends NET_BASE_PROTOCOL{
         nDataSize += btUser.length;
         nDataSize += btPhone.length;
 
-        btProtocol = 75;
+        btProtocol = NET_PROTOCOL.REG_SHOP_V4;
         nPacketSize = nDataSize + NET.HEADER_SIZE;
     }
 

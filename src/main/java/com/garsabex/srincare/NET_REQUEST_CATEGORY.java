@@ -13,7 +13,7 @@ class NET_REQUEST_CATEGORY extends NET_BASE_PROTOCOL {
     int nDataSize = 4;
     NET_REQUEST_CATEGORY() {
         super();
-        btProtocol = 77;
+        btProtocol = NET_PROTOCOL.REQUEST_CATEGORY_V2;
         nPacketSize =  nDataSize + NET.HEADER_SIZE;
     }
 

@@ -18,7 +18,7 @@ class NET_REQUEST_PRODUCT_V4 extends NET_BASE_PROTOCOL {
 
     NET_REQUEST_PRODUCT_V4() {
         super();
-        btProtocol = 92;
+        btProtocol = NET_PROTOCOL.REQUEST_PRODUCT_V4;
         nPacketSize =  nDataSize + NET.HEADER_SIZE;
     }
 

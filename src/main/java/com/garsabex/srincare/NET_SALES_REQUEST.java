@@ -20,7 +20,7 @@ class NET_SALES_REQUEST extends NET_BASE_PROTOCOL {
                                                                 //"nAreaCode", "nGroup_1_Idx" , "nGroup_2_Idx", "nStartTime", "nStopTime", "nReserved1", "nReserved2"
     NET_SALES_REQUEST() {
         super();
-        btProtocol = 61;
+        btProtocol = NET_PROTOCOL.SALES_REQUEST_V2;
         nPacketSize =  nDataSize + NET.HEADER_SIZE;
     }
 

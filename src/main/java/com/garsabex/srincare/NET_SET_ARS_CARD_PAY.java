@@ -28,7 +28,7 @@ class NET_SET_ARS_CARD_PAY extends NET_BASE_PROTOCOL{
     NET_SET_ARS_CARD_PAY() {
         super();
         nPacketSize =  nDataSize + NET.HEADER_SIZE;
-        btProtocol = 93;
+        btProtocol = NET_PROTOCOL.SET_ARS_CARD_PAY;
     }
 
     public int GetSize() {

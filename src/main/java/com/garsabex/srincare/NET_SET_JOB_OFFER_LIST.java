@@ -23,7 +23,7 @@ class NET_SET_JOB_OFFER_LIST extends NET_BASE_PROTOCOL {
     NET_SET_JOB_OFFER_LIST() {
         super();
         nPacketSize =  nDataSize + NET.HEADER_SIZE;
-        btProtocol = 85;
+        btProtocol = NET_PROTOCOL.GET_JOB_OFFER_LIST;
         for (int i = 0; i < MAX_LIST_COUNT; i++) {
             resume[i] = new SIMPE_JOB_OFFER_INFO();
         }

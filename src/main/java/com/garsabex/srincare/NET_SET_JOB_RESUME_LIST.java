@@ -23,7 +23,7 @@ class NET_SET_JOB_RESUME_LIST extends NET_BASE_PROTOCOL {
     NET_SET_JOB_RESUME_LIST() {
         super();
         nPacketSize =  nDataSize + NET.HEADER_SIZE;
-        btProtocol = 82;
+        btProtocol = NET_PROTOCOL.GET_JOB_RESUME_LIST;
         for (int i = 0; i < MAX_RESUME_LIST_COUNT; i++) {
             resume[i] = new SIMPE_RESUME_INFO();
         }

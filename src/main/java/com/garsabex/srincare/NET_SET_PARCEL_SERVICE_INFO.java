@@ -17,7 +17,7 @@ class NET_SET_PARCEL_SERVICE_INFO extends NET_BASE_PROTOCOL{
 
     NET_SET_PARCEL_SERVICE_INFO() {
         super();
-        btProtocol = 101;
+        btProtocol = NET_PROTOCOL.PARCEL_SERVICE_INFO;
     }
 
     public void Copy(byte[] buffer) {

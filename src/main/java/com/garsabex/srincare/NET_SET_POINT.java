@@ -16,7 +16,7 @@ class NET_SET_POINT extends NET_BASE_PROTOCOL {
 
     NET_SET_POINT() {
         super();
-        btProtocol = 102;
+        btProtocol = NET_PROTOCOL.POINT;
     }
 
     public void Copy(byte[] buffer) {

@@ -26,7 +26,7 @@ class NET_SHOP_LIST extends NET_BASE_PROTOCOL {
     int nDataSize =  36 * MAX_COUNT_PER_PAGE + 20;
     NET_SHOP_LIST() {
         super();
-        btProtocol = 14;
+        btProtocol = NET_PROTOCOL.SHOP_LIST;
         nPacketSize =  nDataSize + NET.HEADER_SIZE;
         for (int i = 0; i< MAX_COUNT_PER_PAGE; i++) {
             m_Shop[i] = new SHOP();

@@ -13,7 +13,7 @@ class NET_SHOP_LIST_REQUEST extends NET_BASE_PROTOCOL{
 
     NET_SHOP_LIST_REQUEST() {
         super();
-        btProtocol = 13;
+        btProtocol = NET_PROTOCOL.SHOP_LIST_REQUEST;
         nPacketSize =  nDataSize + NET.HEADER_SIZE;
     }
 

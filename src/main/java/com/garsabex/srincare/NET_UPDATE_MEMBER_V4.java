@@ -38,7 +38,7 @@ class NET_UPDATE_MEMBER_V4 extends NET_BASE_PROTOCOL
 		// trailing byte is btRecommenderType
 		nDataSize += btEvent.length + btShopMail.length + btID.length + btPW.length + 1;
 		
-		btProtocol	= 86;
+		btProtocol	= NET_PROTOCOL.UPDATE_MEMBER_INFO_V4;
 		// With the 14-byte header that GetHeaderArray() writes first, 491 + 14 = 505.
 		nPacketSize	= nDataSize + NET.HEADER_SIZE;
 	}

@@ -29,7 +29,7 @@ class NET_UPDATE_SHOP_V2 extends NET_BASE_PROTOCOL {
 		
 		nDataSize += btEvent.length + btShopMail.length + btID.length + btPW.length;
 		
-		btProtocol	= 39;
+		btProtocol	= NET_PROTOCOL.UPDATE_SHOP_INFO_V2;
 		// 360 + 14 = 374 with the header written first.
 		nPacketSize	= nDataSize + NET.HEADER_SIZE;
 	}
