@@ -94,7 +94,7 @@ public class Activity_Friend_list extends Activity_Base {
 					    		// nRegDate is in seconds. It is multiplied by 1000 as a long,
 					    		// because setTime takes milliseconds. date and cal are reused for
 					    		// each entry.
-					    		long lStartTime = res.point[i].nRegDate;
+					    		long lStartTime = res.friend[i].nRegDate;
 					    		date.setTime(1000*lStartTime);
 								cal.setTime(date);
 								
@@ -107,10 +107,10 @@ public class Activity_Friend_list extends Activity_Base {
 				                // Only the date part of the join time is shown.
 				                item.strDate = String.format("가입 날짜 : %4d-%02d-%02d",
 				                		Year, Month , Day);
-				                item.nMemberIdx = res.point[i].nMemberIdx;
+				                item.nMemberIdx = res.friend[i].nMemberIdx;
 				                // The name bytes are decoded as EUC-KR, and trailing NUL padding
 				                // is trimmed.
-				                item.strName    = Utils.byteToKorString(res.point[i].btName);
+				                item.strName    = Utils.byteToKorString(res.friend[i].btName);
 				                
 				                Logout.d(String.format("%d, %s, %s", i, item.strDate, item.strName));
 					    		

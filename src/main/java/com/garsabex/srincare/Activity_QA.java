@@ -114,7 +114,7 @@ public class Activity_QA extends Activity_Base {
 				NetProcess netProcess = client.GetQA();
 				if (netProcess != null) {
 					NET_GET_QA_RES res = null;
-					// Each read returns one page holding nCount entries in point. Reading stops
+					// Each read returns one page holding nCount entries in qa. Reading stops
 					// when nPage equals nTotalPage, or on a null read.
 					do {
 						res = netProcess.Read_QA_List();
@@ -127,8 +127,8 @@ public class Activity_QA extends Activity_Base {
 							Adapter_QA_List_item item = new Adapter_QA_List_item();
 							
 							// Question and answer get "Q : " and "A : " prefixes for display.
-							item.strQuestion = String.format("Q : %s", Utils.byteToKorString(res.point[i].btQuestion));
-							item.strAnswer = String.format("A : %s", Utils.byteToKorString(res.point[i].btAnswer));
+							item.strQuestion = String.format("Q : %s", Utils.byteToKorString(res.qa[i].btQuestion));
+							item.strAnswer = String.format("A : %s", Utils.byteToKorString(res.qa[i].btAnswer));
 							
 							Logout.d(String.format("Q[%d], %s", i, item.strQuestion));
 							Logout.d(String.format("A[%d], %s", i, item.strAnswer));

@@ -17,7 +17,7 @@ class NET_GET_EVENT_LIST_RES extends NET_BASE_PROTOCOL
 	/**
 	 * All nine entries are allocated up front, so Copy can fill them in place.
 	 */
-	NET_EVENT[] point = new NET_EVENT[MAX_LIST];
+	NET_EVENT[] event = new NET_EVENT[MAX_LIST];
 	
 	int nDataSize;
 	NET_GET_EVENT_LIST_RES()
@@ -28,7 +28,7 @@ class NET_GET_EVENT_LIST_RES extends NET_BASE_PROTOCOL
 		btProtocol = NET_PROTOCOL.GET_EVENT_LIST;
 		for(int i=0;i<MAX_LIST;i++)
 		{
-			point[i] = new NET_EVENT();	
+			event[i] = new NET_EVENT();	
 		}
 	}
 	
@@ -46,11 +46,11 @@ class NET_GET_EVENT_LIST_RES extends NET_BASE_PROTOCOL
 			nCount = bytebuf.getInt();
 			nReserved1 = bytebuf.getInt();
 			nReserved2 = bytebuf.getInt();
-			// Capped at 9 so a larger count cannot index past point.
+			// Capped at 9 so a larger count cannot index past event.
 			if(nCount > MAX_LIST) nCount = MAX_LIST;
 			for(int i=0;i<nCount;i++)
 			{
-				NET_EVENT.Read(point[i], bytebuf);
+				NET_EVENT.Read(event[i], bytebuf);
 			}
 		}
 	}

@@ -16,16 +16,16 @@ class NET_GET_FRIEND_LIST_RES extends NET_BASE_PROTOCOL {
     int nCount;
     int nReserved1;
     int nReserved2;
-    NET_FRIEND point[];
+    NET_FRIEND friend[];
     int nDataSize;
 
     NET_GET_FRIEND_LIST_RES() {
         btProtocol = NET_PROTOCOL.GET_FRIEND_LIST;
-        point = new NET_FRIEND[MAX_LIST];
+        friend = new NET_FRIEND[MAX_LIST];
         nDataSize = 3804;
 
         for(int i=0; i< MAX_LIST; i++)
-            point[i] = new NET_FRIEND();
+            friend[i] = new NET_FRIEND();
     }
 
     public void Copy(byte[] buf) {
@@ -43,13 +43,13 @@ class NET_GET_FRIEND_LIST_RES extends NET_BASE_PROTOCOL {
         nReserved1 = bb.getInt();
         nReserved2 = bb.getInt();
 
-        // The clamp keeps point[i] within the array, and a negative count reads nothing. Slots
+        // The clamp keeps friend[i] within the array, and a negative count reads nothing. Slots
         // past nCount keep data from earlier pages.
         if(nCount > MAX_LIST)
             nCount = MAX_LIST;
 
         for (int i=0; i<nCount; i++) {
-            NET_FRIEND.Read(point[i], bb);
+            NET_FRIEND.Read(friend[i], bb);
         }
     }
 }

@@ -14,17 +14,17 @@ class NET_GET_QA_RES extends NET_BASE_PROTOCOL {
     int nReserved1;
     int nReserved2;
 
-    NET_QA point[];
+    NET_QA qa[];
     int nDataSize;
 
     NET_GET_QA_RES() {
         // Shares protocol number 99 with the NET_GET_QA request.
         btProtocol = NET_PROTOCOL.GET_QA;
-        point = new NET_QA[MAX_LIST];
+        qa = new NET_QA[MAX_LIST];
         nDataSize = 3624;
 
         for(int i=0; i< MAX_LIST; i++)
-            point[i] = new NET_QA();
+            qa[i] = new NET_QA();
     }
 
     public void Copy(byte[] buf) {
@@ -47,7 +47,7 @@ class NET_GET_QA_RES extends NET_BASE_PROTOCOL {
             nCount = MAX_LIST;
 
         for (int i=0; i<nCount; i++) {
-            NET_QA.Read(point[i], bb);
+            NET_QA.Read(qa[i], bb);
         }
     }
 }

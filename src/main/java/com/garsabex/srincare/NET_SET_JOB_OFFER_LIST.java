@@ -11,7 +11,7 @@ class NET_SET_JOB_OFFER_LIST extends NET_BASE_PROTOCOL {
     static final int SIMPE_JOB_OFFER_INFO_SIZE = 79;
 
     int nCount;
-    SIMPE_JOB_OFFER_INFO resume[] = new SIMPE_JOB_OFFER_INFO[MAX_LIST_COUNT];
+    SIMPE_JOB_OFFER_INFO offer[] = new SIMPE_JOB_OFFER_INFO[MAX_LIST_COUNT];
     int nReserved1;
     int nReserved2;
 
@@ -25,7 +25,7 @@ class NET_SET_JOB_OFFER_LIST extends NET_BASE_PROTOCOL {
         nPacketSize =  nDataSize + NET.HEADER_SIZE;
         btProtocol = NET_PROTOCOL.GET_JOB_OFFER_LIST;
         for (int i = 0; i < MAX_LIST_COUNT; i++) {
-            resume[i] = new SIMPE_JOB_OFFER_INFO();
+            offer[i] = new SIMPE_JOB_OFFER_INFO();
         }
     }
 
@@ -40,7 +40,7 @@ class NET_SET_JOB_OFFER_LIST extends NET_BASE_PROTOCOL {
             nCount = bytebuf.getInt();
             nReserved1 = bytebuf.getInt();
             nReserved2 = bytebuf.getInt();
-            // nCount is clamped to 0..25 so the loop neither indexes past resume nor runs on a
+            // nCount is clamped to 0..25 so the loop neither indexes past offer nor runs on a
             // negative value. Slots past the count keep earlier data.
             if (nCount > MAX_LIST_COUNT)
                 nCount = MAX_LIST_COUNT;
@@ -48,15 +48,15 @@ class NET_SET_JOB_OFFER_LIST extends NET_BASE_PROTOCOL {
                 nCount = 0;
 
             for(int i =0; i < nCount; i++) {
-                resume[i].nID = bytebuf.getInt();
-                bytebuf.get(resume[i].btName, 0, resume[i].btName.length);
-                resume[i].btGender = bytebuf.get();
-                bytebuf.get(resume[i].btAddr1, 0, resume[i].btAddr1.length);
-                bytebuf.get(resume[i].btAddr2, 0, resume[i].btAddr2.length);
-                resume[i].btHopeJob = bytebuf.get();
-                resume[i].btHopeJobType = bytebuf.get();
-                resume[i].btJobCareerType = bytebuf.get();
-                resume[i].btJobCareer = bytebuf.get();
+                offer[i].nID = bytebuf.getInt();
+                bytebuf.get(offer[i].btName, 0, offer[i].btName.length);
+                offer[i].btGender = bytebuf.get();
+                bytebuf.get(offer[i].btAddr1, 0, offer[i].btAddr1.length);
+                bytebuf.get(offer[i].btAddr2, 0, offer[i].btAddr2.length);
+                offer[i].btHopeJob = bytebuf.get();
+                offer[i].btHopeJobType = bytebuf.get();
+                offer[i].btJobCareerType = bytebuf.get();
+                offer[i].btJobCareer = bytebuf.get();
             }
         }
     }

@@ -173,10 +173,10 @@ public class fragment_event extends Fragment {
 						}
 
 						for(int i = 0;i<res.nCount;i++) {
-							String strMessgae = Utils.byteToKorString(res.point[i].btMessage);
+							String strMessgae = Utils.byteToKorString(res.event[i].btMessage);
 							// Each event's image URL is the image base path plus the file name
 							// from the response.
-							String strFile = String.format("%s/%s", Tag.WebUrl() + "/image", Utils.byteToKorString(res.point[i].btFile));
+							String strFile = String.format("%s/%s", Tag.WebUrl() + "/image", Utils.byteToKorString(res.event[i].btFile));
 
 							Logout.d( strMessgae );
 							Logout.d( strFile );

@@ -297,12 +297,12 @@ public class fragment_menu extends Fragment
 
                         // Bounded by both nCount and the array length, so a count larger than the
                         // array cannot index past it.
-                        for (int i=0;i< res.nCount && i < res.point.length;i++)
+                        for (int i=0;i< res.nCount && i < res.event.length;i++)
                         {
-                            String strMessgae = Utils.byteToKorString(res.point[i].btMessage);
+                            String strMessgae = Utils.byteToKorString(res.event[i].btMessage);
                             // The image URL is the image base, a slash, then the file name. For
                             // example, file "a.jpg" gives ".../image/a.jpg".
-                            strFullUrl = String.format("%s/%s", Tag.WebUrl2() + "/image", Utils.byteToKorString(res.point[i].btFile));
+                            strFullUrl = String.format("%s/%s", Tag.WebUrl2() + "/image", Utils.byteToKorString(res.event[i].btFile));
                             Logout.d(strMessgae);
                             Logout.d(strFullUrl);
 

@@ -211,7 +211,7 @@ public class fragment_mypage_friend extends Fragment {
 							for (int i = 0; i < stNet.nCount; i++) {
 								Adapter_Friend_List_item item = new Adapter_Friend_List_item();
 
-								long lStartTime = stNet.point[i].nRegDate;
+								long lStartTime = stNet.friend[i].nRegDate;
 								// nRegDate is in seconds, and Date needs milliseconds. For
 								// example, 1,500,000,000 becomes 1,500,000,000,000. The date is
 								// then split in the device's default time zone.
@@ -228,8 +228,8 @@ public class fragment_mypage_friend extends Fragment {
 								item.strDate = String.format(
 										"가입 날짜 : %4d-%02d-%02d", Year, Month, Day);
 
-								item.nMemberIdx = stNet.point[i].nMemberIdx;
-								item.strName = Utils.byteToKorString(stNet.point[i].btName);
+								item.nMemberIdx = stNet.friend[i].nMemberIdx;
+								item.strName = Utils.byteToKorString(stNet.friend[i].btName);
 								
 								Logout.d(String.format("%d, %s, %s", i, item.strDate, item.strName));
 								items.add(item);
