@@ -504,7 +504,7 @@ public class StubServer {
         if (id == 87) q.skip(20); // invitation code: never set
         int recType = q.i8();
         int code = state.saveMember(id == 87, user, phone, shopPhone, addr, mail, loginId, pw, recommender, recType);
-        r.add(new Wire.Out(id, code).packet(14));
+        r.add(new Wire.Out(id, code).packet(Wire.HEADER));
     }
 
     /** Notice (63) or event message (109): text plus which of the two image slots exist. */

@@ -370,7 +370,7 @@ public class NetProcess {
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		
 		// 공통 헤더(14 바이트)를 먼저 읽는다.
-		int nTotal = 14;
+		int nTotal = NET.HEADER_SIZE;
 		int nCount = 0;
 		while( nTotal > 0 )
 		{
@@ -402,13 +402,13 @@ public class NetProcess {
 		baseData.CommonCopy(buf.toByteArray());
 		
 		Logout.d(String.format("nPacketSize : %d", baseData.nPacketSize ) );
-		if( baseData.nPacketSize < 14 )
+		if( baseData.nPacketSize < NET.HEADER_SIZE )
 		{
 			Logout.e( String.format("Invalid nPacketSize : %d", baseData.nPacketSize ) );
 			return null;
 		}
 		// 헤더를 제외한 나머지 패킷을 읽는다.
-		nTotal = baseData.nPacketSize - 14;
+		nTotal = baseData.nPacketSize - NET.HEADER_SIZE;
 		
 		while( nTotal > 0 )	
 		{
