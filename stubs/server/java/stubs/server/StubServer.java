@@ -3,6 +3,7 @@
 // normally port 8081) on 127.0.0.1. Wire format: as NetClient and the NET_* classes read and write it.
 package stubs.server;
 
+import com.garsabex.srincare.NetClient;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -191,7 +192,7 @@ public class StubServer {
 
     /** Usage: StubServer [tcpPort [httpPort [dataDir]]], defaults 6498, 8081, stubs/server/data. */
     public static void main(String[] args) {
-        int tcpPort = args.length > 0 ? Integer.parseInt(args[0]) : 6498;
+        int tcpPort = args.length > 0 ? Integer.parseInt(args[0]) : NetClient.SERVER_PORT;
         int httpPort = args.length > 1 ? Integer.parseInt(args[1]) : 8081;
         File data = new File(args.length > 2 ? args[2] : "stubs/server/data");
         if (args.length <= 2 && !new File(data, "catalogue.txt").isFile()) data = new File("data");

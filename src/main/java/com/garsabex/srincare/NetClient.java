@@ -87,7 +87,7 @@ public class NetClient {
 		else
 		{
 			NET_BASE_PROTOCOL netData = new NET_BASE_PROTOCOL();
-			netData.btProtocol = 40;
+			netData.btProtocol = NET_PROTOCOL.APP_VER;
 			
 			if (SendData(netData.GetHeaderArray())==false)
 			{
@@ -201,7 +201,7 @@ public class NetClient {
 		else
 		{
 			NET_REQUEST_PRODUCT_V4 netData = new NET_REQUEST_PRODUCT_V4(); 
-			netData.btProtocol = 92;
+			netData.btProtocol = NET_PROTOCOL.REQUEST_PRODUCT_V4;
 			netData.nRootID = nCategory;
 			netData.nLevel = 0;
 			
@@ -269,8 +269,8 @@ public class NetClient {
 			
 			netData.btCard = btCard;
 			
-			if (netData.nItemCount>50)
-				netData.nItemCount = 50;
+			if (netData.nItemCount>NET_ORDER_PRODUCT_V3.MAX_ORDER_ITEM_COUNT)
+				netData.nItemCount = NET_ORDER_PRODUCT_V3.MAX_ORDER_ITEM_COUNT;
 			
 			for(int i=0; i<netData.nItemCount; i++)
 			{
@@ -506,7 +506,7 @@ public class NetClient {
 		else
 		{
 			NET_GET_NOTIFICATION_V2 netData = new NET_GET_NOTIFICATION_V2();
-			netData.btProtocol = 63;
+			netData.btProtocol = NET_PROTOCOL.GET_NOTIFICATION_V2;
 			netData.nImgIdx = -1;
 			
 			if (SendData(netData.GetBuffer())==false)
@@ -536,7 +536,7 @@ public class NetClient {
 		else
 		{
 			NET_GET_NOTIFICATION_V2 netData = new NET_GET_NOTIFICATION_V2();
-			netData.btProtocol = 65;
+			netData.btProtocol = NET_PROTOCOL.GET_NOTIFICATION_IMG;
 			netData.nImgIdx = nImageIdx;
 			
 			if (SendData(netData.GetBuffer())==false)
@@ -566,7 +566,7 @@ public class NetClient {
 		else
 		{
 			NET_GET_EVENT_MSG netData = new NET_GET_EVENT_MSG();
-			netData.btProtocol = 109;
+			netData.btProtocol = NET_PROTOCOL.EVENT_MSG_TEXT;
 			netData.nImgIdx = -1;
 			
 			if (SendData(netData.GetBuffer())==false)
@@ -596,7 +596,7 @@ public class NetClient {
 		else
 		{
 			NET_GET_EVENT_MSG netData = new NET_GET_EVENT_MSG();
-			netData.btProtocol = 110;
+			netData.btProtocol = NET_PROTOCOL.EVENT_MSG_IMG;
 			netData.nImgIdx = nImageIdx;
 			
 			if (SendData(netData.GetBuffer())==false)
@@ -627,7 +627,7 @@ public class NetClient {
 		else
 		{
 			NET_GET_POINT_LIST netData = new NET_GET_POINT_LIST();
-			netData.btProtocol = 96;
+			netData.btProtocol = NET_PROTOCOL.GET_POINT_LIST;
 			netData.nMemberIdx = nMemberIdx;
 			netData.nStartDate = StartDate;
 			netData.nStopDate  = StopDate;
@@ -870,7 +870,7 @@ public class NetClient {
 		else
 		{
 			NET_BASE_PROTOCOL netData = new NET_BASE_PROTOCOL();
-			netData.btProtocol = 104;
+			netData.btProtocol = NET_PROTOCOL.MENU_SHOPPING_LIST;
 			
 			if (SendData(netData.GetHeaderArray())==false)
 			{
@@ -925,7 +925,7 @@ public class NetClient {
 		else
 		{
 			NET_CARD_INFO netData = new NET_CARD_INFO();
-			netData.btProtocol = 113;
+			netData.btProtocol = NET_PROTOCOL.CARD_INFO_GET;
 			netData.nMemberIdx = nMemverIdx;
 			
 			if (SendData(netData.GetBuffer())==false)
@@ -953,7 +953,7 @@ public class NetClient {
 		else
 		{
 			NET_CARD_INFO netData = new NET_CARD_INFO();
-			netData.btProtocol = 114;
+			netData.btProtocol = NET_PROTOCOL.CARD_INFO_DEL;
 			netData.nMemberIdx = nMemverIdx;
 			
 			if (SendData(netData.GetBuffer())==false)
