@@ -913,7 +913,7 @@ public class NetClient {
 		return res;
 	}
 	
-	public NET_CARD_INFO GetCardInfo(int nMemverIdx)
+	public NET_CARD_INFO GetCardInfo(int nMemberIdx)
 	{
 		NET_CARD_INFO nRes = null;
 		
@@ -926,7 +926,7 @@ public class NetClient {
 		{
 			NET_CARD_INFO netData = new NET_CARD_INFO();
 			netData.btProtocol = NET_PROTOCOL.CARD_INFO_GET;
-			netData.nMemberIdx = nMemverIdx;
+			netData.nMemberIdx = nMemberIdx;
 			
 			if (SendData(netData.GetBuffer())==false)
 			{
@@ -941,7 +941,7 @@ public class NetClient {
 		return nRes;
 	}
 	
-	public NET_CARD_INFO SendCardInfoDel(int nMemverIdx)
+	public NET_CARD_INFO SendCardInfoDel(int nMemberIdx)
 	{
 		NET_CARD_INFO nRes = null;
 		
@@ -954,7 +954,7 @@ public class NetClient {
 		{
 			NET_CARD_INFO netData = new NET_CARD_INFO();
 			netData.btProtocol = NET_PROTOCOL.CARD_INFO_DEL;
-			netData.nMemberIdx = nMemverIdx;
+			netData.nMemberIdx = nMemberIdx;
 			
 			if (SendData(netData.GetBuffer())==false)
 			{

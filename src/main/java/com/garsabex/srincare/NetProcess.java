@@ -80,15 +80,15 @@ public class NetProcess {
 
 	public NET_PRODUCT_DETAIL Read_Product_Detail()
 	{
-		NET_PRODUCT_DETAIL ProductDetilData = new NET_PRODUCT_DETAIL();
+		NET_PRODUCT_DETAIL ProductDetailData = new NET_PRODUCT_DETAIL();
 		byte[] btRead = Read();
 
 		if(btRead == null)
-			ProductDetilData = null;
+			ProductDetailData = null;
 		else
-			ProductDetilData.Copy( btRead );
+			ProductDetailData.Copy( btRead );
 		
-		return ProductDetilData;
+		return ProductDetailData;
 	}	
 	
 	public NET_PRODUCT_DETAIL_IMAGE Read_Product_Detail_Image()
