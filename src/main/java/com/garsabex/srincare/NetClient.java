@@ -39,8 +39,7 @@ public class NetClient {
 			SocketAddress sktAddr  = new InetSocketAddress(inetAddr,Tag.ServerPort());
 			m_sock = new Socket();
 			
-			int timeoutMs = 5000;
-			m_sock.connect(sktAddr, timeoutMs);
+			m_sock.connect(sktAddr, 5000);
 			m_sock.setSoTimeout(5000);
 			
 			m_Out = m_sock.getOutputStream();

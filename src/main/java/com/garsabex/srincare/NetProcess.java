@@ -361,8 +361,6 @@ public class NetProcess {
 	
 	private byte[] Read()
 	{
-		byte[] result = null;
-		
 		// 입력 스트림을 얻지 못한 소켓은 읽기 실패로 처리한다.
 		if( m_In == null )
 			return null;
@@ -439,8 +437,7 @@ public class NetProcess {
 			}
 		}
 		
-		result = buf.toByteArray();
-		return result;
+		return buf.toByteArray();
 		
 	}
 }
