@@ -34,7 +34,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class StubServer {
-    /** Request sizes (header included) of the 31 request ids, protocol.md 2.1. */
+    /** Request sizes (header included) of the 31 request ids the app sends. */
     private static final Map<Integer, Integer> REQUEST_SIZE = Map.ofEntries(
             Map.entry(0, 78), Map.entry(23, 56), Map.entry(38, 48), Map.entry(40, 14), Map.entry(41, 26),
             Map.entry(44, 635), Map.entry(63, 30), Map.entry(65, 30), Map.entry(71, 26), Map.entry(73, 34),

@@ -1,6 +1,5 @@
 // Stand-in for the app's own servers (test support only): packet encoding of the app's binary
-// protocol. Big-endian ints, fixed-width zero-padded EUC-KR strings (see
-// /work/shared/design/protocol.md sections 1.1 and 1.5).
+// protocol. Big-endian ints, fixed-width zero-padded EUC-KR strings.
 package stubs.server;
 
 import java.io.ByteArrayOutputStream;
@@ -97,7 +96,7 @@ final class Wire {
         }
 
         /**
-         * The finished packet. {@code expected} is the length protocol.md 1.4 requires; a
+         * The finished packet. {@code expected} is the length the app's reply class reads; a
          * mismatch is a bug in this server, never something to send to the app.
          */
         byte[] packet(int expected) {
