@@ -30,14 +30,14 @@ public class NetProcess {
 	
 	public NET_APP_VER Read_Version()
 	{		
-		NET_APP_VER LoginData = new NET_APP_VER();
+		NET_APP_VER VersionData = new NET_APP_VER();
 		byte[] btRead = Read();
 	
 		if(btRead == null)
-			LoginData = null;
+			VersionData = null;
 		else
-			LoginData.Copy( btRead );
-		return LoginData;
+			VersionData.Copy( btRead );
+		return VersionData;
 	}
 		
 	public NET_LOGIN_RES Read_Login_Res()
