@@ -3,6 +3,7 @@
 // normally port 8081) on 127.0.0.1. Wire format: as NetClient and the NET_* classes read and write it.
 package stubs.server;
 
+import com.garsabex.srincare.NetClient;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -33,7 +34,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class StubServer {
-    /** Request sizes (header included) of the 31 request ids, protocol.md 2.1. */
+    /** Request sizes (header included) of the 31 request ids the app sends. */
     private static final Map<Integer, Integer> REQUEST_SIZE = Map.ofEntries(
             Map.entry(0, 78), Map.entry(23, 56), Map.entry(38, 48), Map.entry(40, 14), Map.entry(41, 26),
             Map.entry(44, 635), Map.entry(63, 30), Map.entry(65, 30), Map.entry(71, 26), Map.entry(73, 34),
@@ -191,7 +192,7 @@ public class StubServer {
 
     /** Usage: StubServer [tcpPort [httpPort [dataDir]]], defaults 6498, 8081, stubs/server/data. */
     public static void main(String[] args) {
-        int tcpPort = args.length > 0 ? Integer.parseInt(args[0]) : 6498;
+        int tcpPort = args.length > 0 ? Integer.parseInt(args[0]) : NetClient.SERVER_PORT;
         int httpPort = args.length > 1 ? Integer.parseInt(args[1]) : 8081;
         File data = new File(args.length > 2 ? args[2] : "stubs/server/data");
         if (args.length <= 2 && !new File(data, "catalogue.txt").isFile()) data = new File("data");
@@ -504,7 +505,7 @@ public class StubServer {
         if (id == 87) q.skip(20); // invitation code: never set
         int recType = q.i8();
         int code = state.saveMember(id == 87, user, phone, shopPhone, addr, mail, loginId, pw, recommender, recType);
-        r.add(new Wire.Out(id, code).packet(14));
+        r.add(new Wire.Out(id, code).packet(Wire.HEADER));
     }
 
     /** Notice (63) or event message (109): text plus which of the two image slots exist. */

@@ -39,8 +39,7 @@ public class NetClient {
 			SocketAddress sktAddr  = new InetSocketAddress(inetAddr,Tag.ServerPort());
 			m_sock = new Socket();
 			
-			int timeoutMs = 5000;
-			m_sock.connect(sktAddr, timeoutMs);
+			m_sock.connect(sktAddr, 5000);
 			m_sock.setSoTimeout(5000);
 			
 			m_Out = m_sock.getOutputStream();
@@ -87,7 +86,7 @@ public class NetClient {
 		else
 		{
 			NET_BASE_PROTOCOL netData = new NET_BASE_PROTOCOL();
-			netData.btProtocol = 40;
+			netData.btProtocol = NET_PROTOCOL.APP_VER;
 			
 			if (SendData(netData.GetHeaderArray())==false)
 			{
@@ -201,7 +200,7 @@ public class NetClient {
 		else
 		{
 			NET_REQUEST_PRODUCT_V4 netData = new NET_REQUEST_PRODUCT_V4(); 
-			netData.btProtocol = 92;
+			netData.btProtocol = NET_PROTOCOL.REQUEST_PRODUCT_V4;
 			netData.nRootID = nCategory;
 			netData.nLevel = 0;
 			
@@ -269,8 +268,8 @@ public class NetClient {
 			
 			netData.btCard = btCard;
 			
-			if (netData.nItemCount>50)
-				netData.nItemCount = 50;
+			if (netData.nItemCount>NET_ORDER_PRODUCT_V3.MAX_ORDER_ITEM_COUNT)
+				netData.nItemCount = NET_ORDER_PRODUCT_V3.MAX_ORDER_ITEM_COUNT;
 			
 			for(int i=0; i<netData.nItemCount; i++)
 			{
@@ -506,7 +505,7 @@ public class NetClient {
 		else
 		{
 			NET_GET_NOTIFICATION_V2 netData = new NET_GET_NOTIFICATION_V2();
-			netData.btProtocol = 63;
+			netData.btProtocol = NET_PROTOCOL.GET_NOTIFICATION_V2;
 			netData.nImgIdx = -1;
 			
 			if (SendData(netData.GetBuffer())==false)
@@ -536,7 +535,7 @@ public class NetClient {
 		else
 		{
 			NET_GET_NOTIFICATION_V2 netData = new NET_GET_NOTIFICATION_V2();
-			netData.btProtocol = 65;
+			netData.btProtocol = NET_PROTOCOL.GET_NOTIFICATION_IMG;
 			netData.nImgIdx = nImageIdx;
 			
 			if (SendData(netData.GetBuffer())==false)
@@ -566,7 +565,7 @@ public class NetClient {
 		else
 		{
 			NET_GET_EVENT_MSG netData = new NET_GET_EVENT_MSG();
-			netData.btProtocol = 109;
+			netData.btProtocol = NET_PROTOCOL.EVENT_MSG_TEXT;
 			netData.nImgIdx = -1;
 			
 			if (SendData(netData.GetBuffer())==false)
@@ -596,7 +595,7 @@ public class NetClient {
 		else
 		{
 			NET_GET_EVENT_MSG netData = new NET_GET_EVENT_MSG();
-			netData.btProtocol = 110;
+			netData.btProtocol = NET_PROTOCOL.EVENT_MSG_IMG;
 			netData.nImgIdx = nImageIdx;
 			
 			if (SendData(netData.GetBuffer())==false)
@@ -627,7 +626,7 @@ public class NetClient {
 		else
 		{
 			NET_GET_POINT_LIST netData = new NET_GET_POINT_LIST();
-			netData.btProtocol = 96;
+			netData.btProtocol = NET_PROTOCOL.GET_POINT_LIST;
 			netData.nMemberIdx = nMemberIdx;
 			netData.nStartDate = StartDate;
 			netData.nStopDate  = StopDate;
@@ -870,7 +869,7 @@ public class NetClient {
 		else
 		{
 			NET_BASE_PROTOCOL netData = new NET_BASE_PROTOCOL();
-			netData.btProtocol = 104;
+			netData.btProtocol = NET_PROTOCOL.MENU_SHOPPING_LIST;
 			
 			if (SendData(netData.GetHeaderArray())==false)
 			{
@@ -913,7 +912,7 @@ public class NetClient {
 		return res;
 	}
 	
-	public NET_CARD_INFO GetCardInfo(int nMemverIdx)
+	public NET_CARD_INFO GetCardInfo(int nMemberIdx)
 	{
 		NET_CARD_INFO nRes = null;
 		
@@ -925,8 +924,8 @@ public class NetClient {
 		else
 		{
 			NET_CARD_INFO netData = new NET_CARD_INFO();
-			netData.btProtocol = 113;
-			netData.nMemberIdx = nMemverIdx;
+			netData.btProtocol = NET_PROTOCOL.CARD_INFO_GET;
+			netData.nMemberIdx = nMemberIdx;
 			
 			if (SendData(netData.GetBuffer())==false)
 			{
@@ -941,7 +940,7 @@ public class NetClient {
 		return nRes;
 	}
 	
-	public NET_CARD_INFO SendCardInfoDel(int nMemverIdx)
+	public NET_CARD_INFO SendCardInfoDel(int nMemberIdx)
 	{
 		NET_CARD_INFO nRes = null;
 		
@@ -953,8 +952,8 @@ public class NetClient {
 		else
 		{
 			NET_CARD_INFO netData = new NET_CARD_INFO();
-			netData.btProtocol = 114;
-			netData.nMemberIdx = nMemverIdx;
+			netData.btProtocol = NET_PROTOCOL.CARD_INFO_DEL;
+			netData.nMemberIdx = nMemberIdx;
 			
 			if (SendData(netData.GetBuffer())==false)
 			{

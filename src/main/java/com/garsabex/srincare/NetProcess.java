@@ -30,14 +30,14 @@ public class NetProcess {
 	
 	public NET_APP_VER Read_Version()
 	{		
-		NET_APP_VER LoginData = new NET_APP_VER();
+		NET_APP_VER VersionData = new NET_APP_VER();
 		byte[] btRead = Read();
 	
 		if(btRead == null)
-			LoginData = null;
+			VersionData = null;
 		else
-			LoginData.Copy( btRead );
-		return LoginData;
+			VersionData.Copy( btRead );
+		return VersionData;
 	}
 		
 	public NET_LOGIN_RES Read_Login_Res()
@@ -80,15 +80,15 @@ public class NetProcess {
 
 	public NET_PRODUCT_DETAIL Read_Product_Detail()
 	{
-		NET_PRODUCT_DETAIL ProductDetilData = new NET_PRODUCT_DETAIL();
+		NET_PRODUCT_DETAIL ProductDetailData = new NET_PRODUCT_DETAIL();
 		byte[] btRead = Read();
 
 		if(btRead == null)
-			ProductDetilData = null;
+			ProductDetailData = null;
 		else
-			ProductDetilData.Copy( btRead );
+			ProductDetailData.Copy( btRead );
 		
-		return ProductDetilData;
+		return ProductDetailData;
 	}	
 	
 	public NET_PRODUCT_DETAIL_IMAGE Read_Product_Detail_Image()
@@ -361,8 +361,6 @@ public class NetProcess {
 	
 	private byte[] Read()
 	{
-		byte[] result = null;
-		
 		// 입력 스트림을 얻지 못한 소켓은 읽기 실패로 처리한다.
 		if( m_In == null )
 			return null;
@@ -370,7 +368,7 @@ public class NetProcess {
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		
 		// 공통 헤더(14 바이트)를 먼저 읽는다.
-		int nTotal = 14;
+		int nTotal = NET.HEADER_SIZE;
 		int nCount = 0;
 		while( nTotal > 0 )
 		{
@@ -402,13 +400,13 @@ public class NetProcess {
 		baseData.CommonCopy(buf.toByteArray());
 		
 		Logout.d(String.format("nPacketSize : %d", baseData.nPacketSize ) );
-		if( baseData.nPacketSize < 14 )
+		if( baseData.nPacketSize < NET.HEADER_SIZE )
 		{
 			Logout.e( String.format("Invalid nPacketSize : %d", baseData.nPacketSize ) );
 			return null;
 		}
 		// 헤더를 제외한 나머지 패킷을 읽는다.
-		nTotal = baseData.nPacketSize - 14;
+		nTotal = baseData.nPacketSize - NET.HEADER_SIZE;
 		
 		while( nTotal > 0 )	
 		{
@@ -439,8 +437,7 @@ public class NetProcess {
 			}
 		}
 		
-		result = buf.toByteArray();
-		return result;
+		return buf.toByteArray();
 		
 	}
 }
