@@ -458,7 +458,7 @@ public class fragment_mypage_order extends Fragment
 							
 							// Server times are in seconds. lOrderTime is a long, so the multiply
 							// by 1000 is done in long and cannot overflow int.
-							date.setTime((long)lOrderTime * 1000);
+							date.setTime(lOrderTime * 1000);
 							cal.setTime(date);
 							int Year	= 	cal.get(Calendar.YEAR);
 							// Calendar.MONTH starts at 0, hence the +1.

@@ -217,8 +217,8 @@ public class fragment_order_page_1 extends Fragment {
                         lBaketTime = lBaketTime*1000;
                         date.setTime(lBaketTime);
                         cal.setTime(date);
-                        String stringDate = (String)dateFormat.format(date);
-                        String strDelDate = (String)dateFormat.format(dateDel);
+                        String stringDate = dateFormat.format(date);
+                        String strDelDate = dateFormat.format(dateDel);
 
                         // Old row IDs are collected here and deleted only after the cursor has
                         // been fully read.
@@ -407,7 +407,7 @@ public class fragment_order_page_1 extends Fragment {
         public Adapter_item_basket getItem(int position) {
             // An out-of-range position returns null.
             if( position >=0 && position < getCount()){
-                return (Adapter_item_basket) activity.GetItemPtr().get(position);
+                return activity.GetItemPtr().get(position);
             }
             return null;
         }
@@ -449,7 +449,7 @@ public class fragment_order_page_1 extends Fragment {
         }
     }
     /**
-     * Page 2 casts list entries to this type, so it must stay reachable from that class.
+     * Page 2 reads list entries as this type, so it must stay reachable from that class.
      */
     class Adapter_item_basket{
         int nBasketIdx;

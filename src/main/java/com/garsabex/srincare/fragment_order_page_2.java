@@ -83,7 +83,7 @@ public class fragment_order_page_2 extends Fragment{
         // With an empty list, the product and price fields keep their previous text.
         if( nCount != 0 ) {
             CommaString comma = new CommaString();
-            fragment_order_page_1.Adapter_item_basket item = (fragment_order_page_1.Adapter_item_basket) m_Activity_Order.GetItemPtr().get(0);
+            fragment_order_page_1.Adapter_item_basket item = m_Activity_Order.GetItemPtr().get(0);
             String strProduct;
             if( nCount == 1){
                 strProduct = item.strProduct;
