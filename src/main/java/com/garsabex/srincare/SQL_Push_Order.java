@@ -39,8 +39,7 @@ public class SQL_Push_Order {
 		val.put(SQL_Ordrer_Push_Helper.COL_TIME, nTime);
 		val.put(SQL_Ordrer_Push_Helper.COL_TEXT, strText);
         // Returns the new row ID, or -1 if the insert fails.
-        long ret = dbOrderPush.insert(SQL_Ordrer_Push_Helper.TABLE_NAME, null, val);
-        return ret;
+        return dbOrderPush.insert(SQL_Ordrer_Push_Helper.TABLE_NAME, null, val);
 	}
 	
 	/**
@@ -104,13 +103,11 @@ public class SQL_Push_Order {
 	 * move the cursor first.
 	 */
 	public int GetIntItem_OrderPush(String strColID) {
-		int ret = cursor_OrderPush.getInt(cursor_OrderPush.getColumnIndex(strColID));
-		return ret;
+		return cursor_OrderPush.getInt(cursor_OrderPush.getColumnIndex(strColID));
 	}
 	
 	public String GetStringItem_OrderPush(String strColID) {
-		String ret = cursor_OrderPush.getString(cursor_OrderPush.getColumnIndex(strColID));
-		return ret;
+		return cursor_OrderPush.getString(cursor_OrderPush.getColumnIndex(strColID));
 	}
 
 }

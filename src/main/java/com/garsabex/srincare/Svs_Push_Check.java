@@ -473,8 +473,7 @@ public class Svs_Push_Check extends Service {
 		// title
 		builder.setContentTitle(title);
 
-		java.lang.CharSequence bigText = message;
-		NotificationCompat.BigTextStyle textStyle = (new NotificationCompat.BigTextStyle()).bigText(bigText);
+		NotificationCompat.BigTextStyle textStyle = (new NotificationCompat.BigTextStyle()).bigText(message);
 		builder.setStyle(textStyle);
 		
 		//Text

@@ -30,8 +30,7 @@ public class fragment_payment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater,ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_payment, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_payment, container, false);
     }
 
     @Override
