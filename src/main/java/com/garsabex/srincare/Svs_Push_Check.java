@@ -153,7 +153,7 @@ public class Svs_Push_Check extends Service {
 					getResources().getString(R.string.app_name), m_strMsg, null);
 				
 				// After passing Integer.MAX_VALUE the counter turns negative and restarts at 2.
-				if(m_nPushOrderNotifyID <= 0) m_nPushOrderNotifyID = 2;
+				if(m_nPushOrderNotifyID <= 0) m_nPushOrderNotifyID = PUSH_NOTIFY_DEFAULT_ORDER_ID;
 				
 				// Only types above 0 are stored.
 				if(push.btType > 0) {					

@@ -491,12 +491,12 @@ public class fragment_order_page_3 extends Fragment {
 		Dlg_Bank_Info dlg = null;
 		if(m_Activity_Order.GetPayMoethod() == 0)
 		{
-			dlg = new Dlg_Bank_Info(getActivity(), getResources().getString(R.string.Card_payment), m_call_back_onOK, 1);
+			dlg = new Dlg_Bank_Info(getActivity(), getResources().getString(R.string.Card_payment), m_call_back_onOK, Dlg_Bank_Info.TYPE_ARS);
 			dlg.show();
 		}
 		else
 		{
-			dlg = new Dlg_Bank_Info(getActivity(), "계좌 이체 정보", m_call_back_onOK, 0);
+			dlg = new Dlg_Bank_Info(getActivity(), "계좌 이체 정보", m_call_back_onOK, Dlg_Bank_Info.TYPE_BANK);
 			dlg.show();
 		}
 	}
