@@ -31,11 +31,11 @@ public class ReceiveSMS extends BroadcastReceiver {
 			String strSMSTag = "[케이지코리아]";
 			int nPos = strMessage.indexOf("결제 안내");
 			if( nPos >= 0 ){
-				int nPos1 = strMessage.indexOf(strSMSTag);
-				if( nPos1 >= 0 ){
+				int nTagPos = strMessage.indexOf(strSMSTag);
+				if( nTagPos >= 0 ){
 					// The forwarded text starts at the tag. For "abc[케이지코리아] 결제 안내" it keeps
 					// "[케이지코리아] 결제 안내" and appends the question.
-					String strNewMsg = strMessage.substring(nPos1);
+					String strNewMsg = strMessage.substring(nTagPos);
 					strNewMsg +=  "를 받았습니다. \r\n전화 연결 하시겠습니까?";
 					// Relayed as a broadcast with action KEY, carrying the lowercased sender
 					// number and the built message, to this app's receivers only.

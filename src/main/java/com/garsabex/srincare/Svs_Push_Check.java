@@ -223,7 +223,7 @@ public class Svs_Push_Check extends Service {
 				}
 				// Runs on every tick inside the window, i.e. every 30 minutes, independent of the
 				// hourly server check.
-				BackgroudCheck();
+				BackgroundCheck();
 
 				long lCheckTime = dateCur.getTime()/(1000*60);
 				int nDiffMinute = (int) (lCheckTime - m_lPrevChkTime);
@@ -244,7 +244,7 @@ public class Svs_Push_Check extends Service {
 			}
 			 
 		}
-		private void BackgroudCheck() {
+		private void BackgroundCheck() {
 			ActivityManager activityapp = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 			List<ActivityManager.RunningAppProcessInfo> list = activityapp.getRunningAppProcesses();
 			

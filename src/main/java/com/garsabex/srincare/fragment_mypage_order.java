@@ -44,7 +44,7 @@ public class fragment_mypage_order extends Fragment
 	private Adapter_Ready_List			m_adapter_Ready = null;
 	private	int							m_nOrderFlag		= 1;
 	private int							m_nSelItem			= -1;
-	private int							m_nReadCount		= 0;
+	private int							m_nReadyCount		= 0;
 	private	Dialog						m_dlgOrderCancel	= null;
 	private	ProgressDialog				m_dlgLoading;
 	private Activity					m_Activity			= null;	// the activity the load began in, read by its worker
@@ -179,7 +179,7 @@ public class fragment_mypage_order extends Fragment
 				{
 					m_nSelItem = (Integer)v.getTag();
 					Logout.d(String.format("## %d", m_nSelItem));
-					CreateDialogOrderCancel(m_DlgChangeBasketClickListener).show();
+					CreateDialogOrderCancel(m_DlgOrderCancelClickListener).show();
 				}
 				break;
 				
@@ -187,7 +187,7 @@ public class fragment_mypage_order extends Fragment
 		}
 	};
 
-	private View.OnClickListener m_DlgChangeBasketClickListener = new View.OnClickListener() 
+	private View.OnClickListener m_DlgOrderCancelClickListener = new View.OnClickListener() 
 	{
 		
 		@Override
@@ -221,7 +221,7 @@ public class fragment_mypage_order extends Fragment
 	};
 	
 	/**
-	 * A new dialog is built on each use and kept in m_nDlgOrderCancel so the click listener can
+	 * A new dialog is built on each use and kept in m_dlgOrderCancel so the click listener can
 	 * dismiss it.
 	 */
 	private Dialog CreateDialogOrderCancel(View.OnClickListener OnBtnClickListener)
@@ -490,7 +490,7 @@ public class fragment_mypage_order extends Fragment
 					// last value on the Ready button.
 					if(2 == btMode)//-- awaiting deposit
 					{
-						m_nReadCount = lstItems.size(); 
+						m_nReadyCount = lstItems.size(); 
 					}
 					
 					Sock.Disconnect();
@@ -527,8 +527,8 @@ public class fragment_mypage_order extends Fragment
             	
             	m_adapter_Ready.notifyDataSetChanged();
             	
-            	// Shows m_nReadCount, which changes only after a mode 2 load.
-            	m_btnReady.setText(String.format("내입금대기(%d)", m_nReadCount));
+            	// Shows m_nReadyCount, which changes only after a mode 2 load.
+            	m_btnReady.setText(String.format("내입금대기(%d)", m_nReadyCount));
             }
 		});
 	}	

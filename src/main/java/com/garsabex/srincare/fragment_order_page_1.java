@@ -211,18 +211,18 @@ public class fragment_order_page_1 extends Fragment {
                     Logout.d( String.format("getCount : %d",cur.getCount()));
                     while( cur.moveToNext() ){
                         int nColID = m_myApplication.m_DBBasket.GetIntItem(SQL_Basket.COL_ID);
-                        long lBaketTime = m_myApplication.m_DBBasket.GetIntItem(SQL_Basket.COL_TIME);
+                        long lBasketTime = m_myApplication.m_DBBasket.GetIntItem(SQL_Basket.COL_TIME);
                         // COL_TIME is compared as seconds, so it is scaled to milliseconds. The
                         // multiply is done on a long, so large second values do not overflow int.
-                        lBaketTime = lBaketTime*1000;
-                        date.setTime(lBaketTime);
+                        lBasketTime = lBasketTime*1000;
+                        date.setTime(lBasketTime);
                         cal.setTime(date);
                         String stringDate = dateFormat.format(date);
                         String strDelDate = dateFormat.format(dateDel);
 
                         // Old row IDs are collected here and deleted only after the cursor has
                         // been fully read.
-                        if( lBaketTime < dateDel.getTime() ){
+                        if( lBasketTime < dateDel.getTime() ){
                             Logout.e( String.format("Old Basket,  %s, %s",strDelDate,stringDate));
                             lstDelBasket.add(nColID);
                         }
@@ -426,11 +426,11 @@ public class fragment_order_page_1 extends Fragment {
             TextView txtProduct = (TextView)vi.findViewById(R.id.list_row_basket_level_txtProduct);
             TextView txtCount  = (TextView)vi.findViewById(R.id.list_row_basket_level_txtCount );
             TextView txtPrice = (TextView)vi.findViewById(R.id.list_row_basket_level_txtPrice);
-            Button m_btnModify = (Button)vi.findViewById(R.id.list_row_basket_level_btnModify);
-            m_btnModify.setOnClickListener(m_OnBtnModify);
+            Button btnModify = (Button)vi.findViewById(R.id.list_row_basket_level_btnModify);
+            btnModify.setOnClickListener(m_OnBtnModify);
             // The tag carries the row position for the modify listener.
-            m_btnModify.setTag(position);
-            m_btnModify.setVisibility(View.GONE);
+            btnModify.setTag(position);
+            btnModify.setVisibility(View.GONE);
 
             Adapter_item_basket item = getItem(position);
             if( item != null ){
