@@ -153,7 +153,7 @@ public class Svs_Push_Check extends Service {
 					getResources().getString(R.string.app_name), m_strMsg, null);
 				
 				// After passing Integer.MAX_VALUE the counter turns negative and restarts at 2.
-				if(m_nPushOrderNotifyID <= 0) m_nPushOrderNotifyID = 2;
+				if(m_nPushOrderNotifyID <= 0) m_nPushOrderNotifyID = PUSH_NOTIFY_DEFAULT_ORDER_ID;
 				
 				// Only types above 0 are stored.
 				if(push.btType > 0) {					
@@ -223,7 +223,7 @@ public class Svs_Push_Check extends Service {
 				}
 				// Runs on every tick inside the window, i.e. every 30 minutes, independent of the
 				// hourly server check.
-				BackgroudCheck();
+				BackgroundCheck();
 
 				long lCheckTime = dateCur.getTime()/(1000*60);
 				int nDiffMinute = (int) (lCheckTime - m_lPrevChkTime);
@@ -244,7 +244,7 @@ public class Svs_Push_Check extends Service {
 			}
 			 
 		}
-		private void BackgroudCheck() {
+		private void BackgroundCheck() {
 			ActivityManager activityapp = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 			List<ActivityManager.RunningAppProcessInfo> list = activityapp.getRunningAppProcesses();
 			
@@ -473,8 +473,7 @@ public class Svs_Push_Check extends Service {
 		// title
 		builder.setContentTitle(title);
 
-		java.lang.CharSequence bigText = message;
-		NotificationCompat.BigTextStyle textStyle = (new NotificationCompat.BigTextStyle()).bigText(bigText);
+		NotificationCompat.BigTextStyle textStyle = (new NotificationCompat.BigTextStyle()).bigText(message);
 		builder.setStyle(textStyle);
 		
 		//Text
