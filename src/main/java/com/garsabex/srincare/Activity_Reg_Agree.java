@@ -33,7 +33,7 @@ public class Activity_Reg_Agree extends Activity_Base implements OnClickListener
 
 		// The back button and title image sit inside the included custom_title view, so they are
 		// looked up on it.
-		View nv = (View) findViewById(R.id.custom_title);
+		View nv = findViewById(R.id.custom_title);
 		m_btnBack = (Button) nv.findViewById(R.id.btn_menu);
 		m_btnBack.setOnClickListener(new OnClickListener() {
 			@Override

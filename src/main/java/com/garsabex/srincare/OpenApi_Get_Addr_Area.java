@@ -171,7 +171,7 @@ public class OpenApi_Get_Addr_Area {
 				String accessToken = "";
 				String accessTimeout = "";
  				JSONObject responseJSON = new JSONObject(strResult);
- 				JSONObject responseResult = (JSONObject)responseJSON.getJSONObject("result");
+ 				JSONObject responseResult = responseJSON.getJSONObject("result");
  				if( responseResult != null ){
  					accessToken = (String)responseResult.get("accessToken");
  					accessTimeout = (String)responseResult.get("accessTimeout");
@@ -220,7 +220,7 @@ public class OpenApi_Get_Addr_Area {
 			ArrayList<Addr_Info> lstTmp = m_lstAddr[nStep]; 
 			if( lstTmp != null ){
 				if( nPos >= 0 && nPos < lstTmp.size() ){
-					info = (Addr_Info)lstTmp.get(nPos);
+					info = lstTmp.get(nPos);
 				}
 			}
     	}
@@ -239,7 +239,7 @@ public class OpenApi_Get_Addr_Area {
 				if( nCount != 0 ){
 					strAddrs = new ArrayList<>();
 					for( int i = 0; i < nCount; i++ ){
-						Addr_Info addrInfo = (Addr_Info)lstTmp.get(i);
+						Addr_Info addrInfo = lstTmp.get(i);
 						strAddrs.add(addrInfo.m_strName);
 					}
 				}
@@ -260,7 +260,7 @@ public class OpenApi_Get_Addr_Area {
 				if( nCount != 0 ){
 					strAddrs = new String[nCount];
 					for( int i = 0; i < nCount; i++ ){
-						Addr_Info addrInfo = (Addr_Info)lstTmp.get(i);
+						Addr_Info addrInfo = lstTmp.get(i);
 						strAddrs[i] = addrInfo.m_strName;
 					}
 				}
@@ -279,7 +279,7 @@ public class OpenApi_Get_Addr_Area {
 			ArrayList<Addr_Info> lstTmp = m_lstAddr[nStep]; 
 			if( lstTmp != null ){
 				if( nPos >= 0 && nPos < lstTmp.size() ){
-					Addr_Info addrInfo = (Addr_Info)lstTmp.get(nPos);
+					Addr_Info addrInfo = lstTmp.get(nPos);
 					nCode = addrInfo.m_nCode;
 				}
 			}

@@ -41,7 +41,7 @@ public class fragment_mypage_point extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_mypage_point, container, false);
     	m_list = (ListView)rootView.findViewById(R.id.fragment_mypage_point_listview);
-    	m_adapter = new Adapter_Point_List(getActivity(), (View.OnClickListener) null);
+    	m_adapter = new Adapter_Point_List(getActivity(), null);
     	m_txtPoint = (TextView)rootView.findViewById(R.id.fragment_mypage_point_txt_point);
     	
 		m_dlgLoading = new ProgressDialog(getActivity());
@@ -111,7 +111,7 @@ public class fragment_mypage_point extends Fragment {
 							
 							// nOderDate is in seconds, so it is multiplied by 1000 for Date. date
 							// and cal are reused here; their earlier values are no longer needed.
-							lStartTime = (long)res.point[i].nOderDate;
+							lStartTime = res.point[i].nOderDate;
 							date.setTime(lStartTime*1000);
 							cal.setTime(date);
 							int Year, Month, Day, Hour, Minute;
@@ -164,7 +164,7 @@ public class fragment_mypage_point extends Fragment {
 				
             	CommaString comma = new CommaString();
             	// The total is shown with thousands separators. With no response, it shows 0.
-            	m_txtPoint.setText(String.format("누적 포인트 : %s", comma.LongToCommaString((long)nPoint)));
+            	m_txtPoint.setText(String.format("누적 포인트 : %s", comma.LongToCommaString(nPoint)));
             	m_adapter.notifyDataSetChanged();
             }
         });
