@@ -634,9 +634,6 @@ public class Activity_Reg extends Activity_Base implements View.OnClickListener
 		{
 			m_dlgLoading.show();
 
-			// Final copies for the worker thread; the other locals are effectively final already.
-			final String s = strRecommender;
-			final byte b = btRecommenderType;
 			new Thread()
 			{
 				@Override
@@ -652,7 +649,7 @@ public class Activity_Reg extends Activity_Base implements View.OnClickListener
 								strAddr2, strAddr3, strAddr4, strShopMail,
 								strID, strPW,
 
-								s, b
+								strRecommender, btRecommenderType
 
 								);
 
@@ -679,7 +676,7 @@ public class Activity_Reg extends Activity_Base implements View.OnClickListener
 								strAddr2, strAddr3, strAddr4, strShopMail, strID,
 								strPW,
 
-								s, b
+								strRecommender, btRecommenderType
 
 								);		// 회원정보 수정
 
@@ -731,9 +728,6 @@ public class Activity_Reg extends Activity_Base implements View.OnClickListener
 		}
 		else
 		{
-			final int i = nType;
-			final String s = strRecommender;
-
 			m_dlgLoading.show();
 			new Thread()
 			{
@@ -743,7 +737,7 @@ public class Activity_Reg extends Activity_Base implements View.OnClickListener
 
 
 					NetClient client = new NetClient(null);
-					NET_COMMON_ACK res = client.SendGetRecommenderConfirm(0, i, s);
+					NET_COMMON_ACK res = client.SendGetRecommenderConfirm(0, nType, strRecommender);
 
 					if(res == null)
 					{
