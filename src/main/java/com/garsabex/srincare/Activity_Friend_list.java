@@ -94,8 +94,8 @@ public class Activity_Friend_list extends Activity_Base {
 					    		// nRegDate is in seconds. It is multiplied by 1000 as a long,
 					    		// because setTime takes milliseconds. date and cal are reused for
 					    		// each entry.
-					    		long lStartTime = res.point[i].nRegDate;
-					    		date.setTime(1000*lStartTime);
+					    		long lRegDate = res.point[i].nRegDate;
+					    		date.setTime(1000*lRegDate);
 								cal.setTime(date);
 								
 								int Year    = cal.get(Calendar.YEAR);

@@ -62,7 +62,7 @@ public class Activity_Reg extends Activity_Base implements View.OnClickListener
 	private Button m_btnReg;						// 가입하기 or 정보수정하기 버튼
 	private Button m_btnAgreeShow;					// [조항보기] 버튼
 	private Button m_btnInputAddr3;					// [직접입력] 주소
-	private Button m_btnReommenderConfirm;			// [추천인] 확인
+	private Button m_btnRecommenderConfirm;			// [추천인] 확인
 
 	private EditText m_edtUser;						// [사업자명]
 	private EditText m_edtPhone;					// [핸드폰 번호]
@@ -303,13 +303,13 @@ public class Activity_Reg extends Activity_Base implements View.OnClickListener
 		m_btnReg = (Button)findViewById(R.id.activity_reg_btnReg);
 		m_btnAgreeShow = (Button)findViewById(R.id.activity_reg_btn_Agree);
 		m_btnInputAddr3 = (Button)findViewById(R.id.activity_reg_btn_input_addr3);
-		m_btnReommenderConfirm = (Button)findViewById(R.id.activity_reg_btn_recommander_confirm);
+		m_btnRecommenderConfirm = (Button)findViewById(R.id.activity_reg_btn_recommander_confirm);
 
 
 		m_btnReg.setOnClickListener(this);
 		m_btnAgreeShow.setOnClickListener(this);
 		m_btnInputAddr3.setOnClickListener(this);
-		m_btnReommenderConfirm.setOnClickListener(this);
+		m_btnRecommenderConfirm.setOnClickListener(this);
 
 
 		// 사업자명

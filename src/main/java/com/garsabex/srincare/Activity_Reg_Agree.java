@@ -33,15 +33,15 @@ public class Activity_Reg_Agree extends Activity_Base implements OnClickListener
 
 		// The back button and title image sit inside the included custom_title view, so they are
 		// looked up on it.
-		View nv = findViewById(R.id.custom_title);
-		m_btnBack = (Button) nv.findViewById(R.id.btn_menu);
+		View viewTitle = findViewById(R.id.custom_title);
+		m_btnBack = (Button) viewTitle.findViewById(R.id.btn_menu);
 		m_btnBack.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Activity_Reg_Agree.this.finish();
 			}			
 		});
-		ImageView imgTitle =(ImageView)nv.findViewById(R.id.img_title);
+		ImageView imgTitle =(ImageView)viewTitle.findViewById(R.id.img_title);
 		imgTitle.setImageResource(R.drawable.login_reg_agree_title_bg);
 
 		m_txtAgree = (TextView)findViewById(R.id.activity_reg_agree_text);

@@ -49,7 +49,7 @@ public class DlgMessageBox {
     /**
      * The listener receives a null View, so it must not rely on its argument.
      */
-    public void ShowMessageBox(Context context, String strTitle, String strText, final View.OnClickListener onClock) {
+    public void ShowMessageBox(Context context, String strTitle, String strText, final View.OnClickListener onClick) {
         AlertDialog.Builder dlg = new AlertDialog.Builder(context);
         dlg.setTitle(strTitle)
                 .setMessage(strText)
@@ -57,7 +57,7 @@ public class DlgMessageBox {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                onClock.onClick(null);
+                                onClick.onClick(null);
                             }
                         }
                 );

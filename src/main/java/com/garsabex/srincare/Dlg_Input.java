@@ -17,10 +17,10 @@ public class Dlg_Input extends Dialog {
     private Callback_dlg_input m_fDlg_input = null;
 
     /**
-     * strTitle sets the window title, strText sets the title TextView, and strCommit is drawn in
-     * clrCommit below it.
+     * strTitle sets the window title, strText sets the title TextView, and strComment is drawn in
+     * clrComment below it.
      */
-    public Dlg_Input(Context context, String strTitle, String strText, String strCommit, int clrCommit, Callback_dlg_input fDlg_input, int nMax){
+    public Dlg_Input(Context context, String strTitle, String strText, String strComment, int clrComment, Callback_dlg_input fDlg_input, int nMax){
         super(context);
         m_fDlg_input = fDlg_input;
 
@@ -43,8 +43,8 @@ public class Dlg_Input extends Dialog {
         txtTitle.setText(strText);
 
         TextView txtComment = (TextView)findViewById(R.id.dlg_input_txtComment);
-        txtComment.setText(strCommit);
-        txtComment.setTextColor(clrCommit);
+        txtComment.setText(strComment);
+        txtComment.setTextColor(clrComment);
     }
 
     private View.OnClickListener m_DlgBtnClickListener = new View.OnClickListener() {

@@ -185,7 +185,7 @@ public class OpenApi_Get_Addr_Area {
  					Logout.i(Logout.TAG, String.format("nTimeout : %d, %s", m_lAccessTokenKeyTimeOut, dFormat) );
  					
  				}
- 				String str = (String)responseJSON.get("errMsg");
+ 				String strErrMsg = (String)responseJSON.get("errMsg");
  				Logout.i(Logout.TAG, String.format("accessToken : %s, accessTimeout : %s", "***", accessTimeout ) );
 				nSuc = 1;
         	}

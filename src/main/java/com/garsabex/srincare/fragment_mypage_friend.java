@@ -211,11 +211,11 @@ public class fragment_mypage_friend extends Fragment {
 							for (int i = 0; i < stNet.nCount; i++) {
 								Adapter_Friend_List_item item = new Adapter_Friend_List_item();
 
-								long lStartTime = stNet.point[i].nRegDate;
+								long lRegDate = stNet.point[i].nRegDate;
 								// nRegDate is in seconds, and Date needs milliseconds. For
 								// example, 1,500,000,000 becomes 1,500,000,000,000. The date is
 								// then split in the device's default time zone.
-								date.setTime(lStartTime * 1000);
+								date.setTime(lRegDate * 1000);
 								cal.setTime(date);
 								int Year = cal.get(Calendar.YEAR);
 								// Calendar.MONTH counts from 0, so January is 0 and becomes 1.

@@ -208,8 +208,8 @@ public class fragment_mypage_point extends Fragment {
         private ArrayList<Adapter_Point_List_item> m_Items = new ArrayList<Adapter_Point_List_item>();
 
         @SuppressWarnings("static-access")
-		public Adapter_Point_List(Activity a, View.OnClickListener pClickListener) {
-            activity = a;
+		public Adapter_Point_List(Activity pActivity, View.OnClickListener pClickListener) {
+            activity = pActivity;
             m_pBtnClickListener = pClickListener;
             inflater = (LayoutInflater)activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
             imageLoader=new ImageLoader(activity.getApplicationContext());
