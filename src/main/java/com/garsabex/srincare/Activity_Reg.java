@@ -62,7 +62,7 @@ public class Activity_Reg extends Activity_Base implements View.OnClickListener
 	private Button m_btnReg;						// 가입하기 or 정보수정하기 버튼
 	private Button m_btnAgreeShow;					// [조항보기] 버튼
 	private Button m_btnInputAddr3;					// [직접입력] 주소
-	private Button m_btnReommenderConfirm;			// [추천인] 확인
+	private Button m_btnRecommenderConfirm;			// [추천인] 확인
 
 	private EditText m_edtUser;						// [사업자명]
 	private EditText m_edtPhone;					// [핸드폰 번호]
@@ -303,13 +303,13 @@ public class Activity_Reg extends Activity_Base implements View.OnClickListener
 		m_btnReg = (Button)findViewById(R.id.activity_reg_btnReg);
 		m_btnAgreeShow = (Button)findViewById(R.id.activity_reg_btn_Agree);
 		m_btnInputAddr3 = (Button)findViewById(R.id.activity_reg_btn_input_addr3);
-		m_btnReommenderConfirm = (Button)findViewById(R.id.activity_reg_btn_recommander_confirm);
+		m_btnRecommenderConfirm = (Button)findViewById(R.id.activity_reg_btn_recommander_confirm);
 
 
 		m_btnReg.setOnClickListener(this);
 		m_btnAgreeShow.setOnClickListener(this);
 		m_btnInputAddr3.setOnClickListener(this);
-		m_btnReommenderConfirm.setOnClickListener(this);
+		m_btnRecommenderConfirm.setOnClickListener(this);
 
 
 		// 사업자명
@@ -634,9 +634,6 @@ public class Activity_Reg extends Activity_Base implements View.OnClickListener
 		{
 			m_dlgLoading.show();
 
-			// Final copies for the worker thread; the other locals are effectively final already.
-			final String s = strRecommender;
-			final byte b = btRecommenderType;
 			new Thread()
 			{
 				@Override
@@ -652,7 +649,7 @@ public class Activity_Reg extends Activity_Base implements View.OnClickListener
 								strAddr2, strAddr3, strAddr4, strShopMail,
 								strID, strPW,
 
-								s, b
+								strRecommender, btRecommenderType
 
 								);
 
@@ -679,7 +676,7 @@ public class Activity_Reg extends Activity_Base implements View.OnClickListener
 								strAddr2, strAddr3, strAddr4, strShopMail, strID,
 								strPW,
 
-								s, b
+								strRecommender, btRecommenderType
 
 								);		// 회원정보 수정
 
@@ -731,9 +728,6 @@ public class Activity_Reg extends Activity_Base implements View.OnClickListener
 		}
 		else
 		{
-			final int i = nType;
-			final String s = strRecommender;
-
 			m_dlgLoading.show();
 			new Thread()
 			{
@@ -743,7 +737,7 @@ public class Activity_Reg extends Activity_Base implements View.OnClickListener
 
 
 					NetClient client = new NetClient(null);
-					NET_COMMON_ACK res = client.SendGetRecommenderConfirm(0, i, s);
+					NET_COMMON_ACK res = client.SendGetRecommenderConfirm(0, nType, strRecommender);
 
 					if(res == null)
 					{
