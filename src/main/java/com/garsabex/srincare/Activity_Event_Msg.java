@@ -138,7 +138,7 @@ public class Activity_Event_Msg extends Activity_Base {
             // The intent only carries result data; Activity_Main is not started from here.
             Intent intent = new Intent(Activity_Event_Msg.this, Activity_Main.class);
             intent.putExtra("Menu", nMenuID);
-            setResult(101, intent);
+            setResult(Activity_Main.RESULT_CODE_MENU_BOTTOM, intent);
             finish();
         }
     };

@@ -239,8 +239,7 @@ public class Activity_Main extends Activity_Base implements NavigationView.OnNav
 
         if(nID == R.id.nav_mypage) {
             Intent intent = new Intent(this, Activity_MyPage.class);
-            // 101 is the same value as RESULT_CODE_MENU_BOTTOM.
-            startActivityForResult(intent, 101);
+            startActivityForResult(intent, RESULT_CODE_MENU_BOTTOM);
         } else {
             switch (nID) {
                 case R.id.nav_menu:

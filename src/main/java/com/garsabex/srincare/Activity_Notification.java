@@ -136,7 +136,7 @@ public class Activity_Notification extends Activity_Base {
 			}
 			Intent intent = new Intent(Activity_Notification.this, Activity_Main.class);
 			intent.putExtra("Menu", nMenuID);
-			setResult(101, intent);
+			setResult(Activity_Main.RESULT_CODE_MENU_BOTTOM, intent);
 			finish();
 		}
 	};

@@ -145,7 +145,7 @@ public class Activity_Product extends Activity_Base {
     		}
 			Intent intent = new Intent(Activity_Product.this, Activity_Main.class);
 			intent.putExtra("Menu", nMenuID);
-			setResult(101, intent);
+			setResult(Activity_Main.RESULT_CODE_MENU_BOTTOM, intent);
 			finish();
     	}
     };

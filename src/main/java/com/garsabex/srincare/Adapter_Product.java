@@ -166,9 +166,9 @@ public class Adapter_Product extends BaseAdapter  {
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent intent=new Intent(activity, Activity_Main.class);
                                 intent.putExtra("Menu", R.id.nav_basket );
-                                // The result code 101 and the basket menu id must be set before
+                                // The result code and the basket menu id must be set before
                                 // finish() so the caller receives them.
-                                activity.setResult(101, intent);
+                                activity.setResult(Activity_Main.RESULT_CODE_MENU_BOTTOM, intent);
                                 //해당 Activity를 끝낸다.
                                 activity.finish();
                             }
@@ -501,7 +501,7 @@ public class Adapter_Product extends BaseAdapter  {
                             intent.putExtra("Menu", R.id.nav_basket );
                             // Same result code and extra as the order dialog's buy-now path, set
                             // before finish().
-                            activity.setResult(101, intent);
+                            activity.setResult(Activity_Main.RESULT_CODE_MENU_BOTTOM, intent);
                             //해당 Activity를 끝낸다.
                             activity.finish();
                         }

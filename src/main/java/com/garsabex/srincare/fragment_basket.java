@@ -182,17 +182,17 @@ public class fragment_basket extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Logout.d(String.format("onActivityResult requestCode:%d, resultCode:%d", requestCode, resultCode));
-        // Result 102 sends the user to My Page, opened on the order-ready menu. It is checked
+        // RESULT_PAY_FINISH sends the user to My Page, opened on the order-ready menu. It is checked
         // separately from RESULT_OK below.
-        if(resultCode == 102)
+        if(resultCode == Activity_Main.RESULT_PAY_FINISH)
         {
             m_myApplication.SetMyPageInit(Activity_MyPage.MENU_ORDER_READY);
             m_menu_callbacks.onSetMenu(R.id.nav_mypage);
         }
 
-        // -1 is Activity.RESULT_OK. The extras carry the chosen shipping address: the name is
-        // shown and the address text is kept in m_strShippingAddr.
-        if (resultCode == -1)
+        // The extras carry the chosen shipping address: the name is shown and the address text is
+        // kept in m_strShippingAddr.
+        if (resultCode == Activity.RESULT_OK)
         {
             if(data != null)
             {

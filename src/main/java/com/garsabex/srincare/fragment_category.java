@@ -108,7 +108,7 @@ public class fragment_category extends Fragment {
 			Logout.d(String.format("%d, Menu:%d", resultCode, nMenu));
 
 			switch(resultCode) {
-				case 101:
+				case Activity_Main.RESULT_CODE_MENU_BOTTOM:
 					m_menu_callbacks.onSetMenu(nMenu);
 					break;
 
@@ -172,7 +172,7 @@ public class fragment_category extends Fragment {
 			intent.putExtra("Category_ID", item.m_nCategoryID);
 			// onActivityResult acts on resultCode 101 carrying a "Menu" extra, not on this request
 			// code.
-			startActivityForResult(intent, 101);
+			startActivityForResult(intent, Activity_Main.RESULT_CODE_MENU_BOTTOM);
 		}
 	};
 

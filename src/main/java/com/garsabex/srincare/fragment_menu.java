@@ -148,7 +148,7 @@ public class fragment_menu extends Fragment
             intent.putExtra("Category_ID", nCategory);
             intent.putExtra("Product_ID", nProductIdx);
             // Request code 101. onActivityResult checks the result code, not this request code.
-            startActivityForResult(intent, 101);
+            startActivityForResult(intent, Activity_Main.RESULT_CODE_MENU_BOTTOM);
         }
     };
 
@@ -250,7 +250,7 @@ public class fragment_menu extends Fragment
         // A result code of 101 returned from the product screen switches to the menu it names.
         switch (resultCode)
         {
-            case 101:
+            case Activity_Main.RESULT_CODE_MENU_BOTTOM:
                 m_menu_callbacks.onSetMenu(data.getExtras().getInt("Menu"));
                 break;
         }

@@ -111,10 +111,10 @@ public class fragment_support extends Fragment {
 			case R.id.fragment_support_btn_notify:
 				// Both screens use request code 101; onActivityResult reacts to the result code,
 				// not the request code.
-				startActivityForResult(new Intent(getActivity(), Activity_Notification.class), 101);
+				startActivityForResult(new Intent(getActivity(), Activity_Notification.class), Activity_Main.RESULT_CODE_MENU_BOTTOM);
 				break;
 			case R.id.fragment_support_btn_Q_A:
-				startActivityForResult(new Intent(getActivity(), Activity_QA.class), 101);
+				startActivityForResult(new Intent(getActivity(), Activity_QA.class), Activity_Main.RESULT_CODE_MENU_BOTTOM);
 				break;
 			}
 		}
@@ -139,7 +139,7 @@ public class fragment_support extends Fragment {
 		    
 	    	// Only a result code of 101 switches the menu, to the id passed in the "Menu" extra.
 	    	switch(resultCode) { 
-		    case 101:
+		    case Activity_Main.RESULT_CODE_MENU_BOTTOM:
 				m_menu_callbacks.onSetMenu(nMenu);
 		    	break;
 	    	}
