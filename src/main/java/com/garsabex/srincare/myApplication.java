@@ -17,7 +17,7 @@ public class myApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		
-		m_Pref = getSharedPreferences("VIT_Goso", 0);
+		m_Pref = getSharedPreferences("VIT_Goso", Context.MODE_PRIVATE);
 		
 		m_GetAddrArea = new OpenApi_Get_Addr_Area();
 		
