@@ -48,7 +48,7 @@ public class Activity_Notification extends Activity_Base {
 		setContentView(R.layout.fragment_notification);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-		View view = (View) findViewById(R.id.custom_title);
+		View view = findViewById(R.id.custom_title);
 		m_btnBack = (Button) view.findViewById(R.id.btn_menu);
 		m_btnBack.setBackgroundResource(R.drawable.btn_back);
 		m_btnBack.setOnClickListener(new View.OnClickListener() {

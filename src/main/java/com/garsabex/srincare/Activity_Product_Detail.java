@@ -59,7 +59,7 @@ public class Activity_Product_Detail extends Activity_Base {
 
 		m_myApplication = (myApplication)getApplicationContext();
 
-		View view = (View) findViewById(R.id.custom_title);
+		View view = findViewById(R.id.custom_title);
 		m_btnBack = (Button) view.findViewById(R.id.btn_menu);
 		m_btnBack.setBackgroundResource(R.drawable.btn_back);
 		m_btnBack.setOnClickListener(new View.OnClickListener() {

@@ -25,7 +25,7 @@ public class Activity_Terms extends Activity_Base {
 		setContentView(R.layout.activity_terms);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-		View nv = (View) findViewById(R.id.custom_title);
+		View nv = findViewById(R.id.custom_title);
 		m_btnBack = (Button) nv.findViewById(R.id.btn_menu);
 		m_btnBack.setBackgroundResource(R.drawable.btn_back);
 		m_btnBack.setOnClickListener(new OnClickListener() {

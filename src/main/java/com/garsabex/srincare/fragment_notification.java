@@ -56,8 +56,8 @@ public class fragment_notification extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_notification, container, false);
 		
-		((View) rootView.findViewById(R.id.custom_title)).setVisibility(View.GONE);
-		((View) rootView.findViewById(R.id.menu_bottom)).setVisibility(View.GONE);
+		rootView.findViewById(R.id.custom_title).setVisibility(View.GONE);
+		rootView.findViewById(R.id.menu_bottom).setVisibility(View.GONE);
 
         m_btnClose = (Button)rootView.findViewById(R.id.fragment_notification_close);
         m_txtNotification = (TextView)rootView.findViewById(R.id.fragment_notification_textView_Notification);
