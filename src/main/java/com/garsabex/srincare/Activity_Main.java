@@ -471,8 +471,7 @@ public class Activity_Main extends Activity_Base implements NavigationView.OnNav
         switch(resultCode)
         {
             case RESULT_CODE_MENU_BOTTOM: {
-                final int targetMenu = data.getExtras().getInt("Menu");
-                SetMenu(targetMenu);
+                SetMenu(data.getExtras().getInt("Menu"));
                 break;
             }
 

@@ -56,8 +56,7 @@ class BasketDBManager {
         val.put(SQL_Basket.COL_TIME, nCurTime);
 
         // SQLiteDatabase.insert returns the new row id, or -1 if the row could not be inserted.
-        long result = dbProduct.insert(SQL_Basket.TABLE_NAME, null, val);
-        return result;
+        return dbProduct.insert(SQL_Basket.TABLE_NAME, null, val);
     }
 
     public long delete(int nIdx) {

@@ -111,11 +111,9 @@ public class fragment_event extends Fragment {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			
-			boolean b = false;
-			
 			// Touches on other views return false and are left unconsumed.
 			if(v != m_flipper)
-				return b;
+				return false;
 
 			
 			 if(event.getAction() == MotionEvent.ACTION_DOWN){
@@ -140,9 +138,7 @@ public class fragment_event extends Fragment {
 			 }
 			 // Every flipper event is consumed, which is what lets the ACTION_UP arrive after the
 			 // ACTION_DOWN.
-			 b = true;
-			 
-			 return b;
+			 return true;
 		}
 	};
 

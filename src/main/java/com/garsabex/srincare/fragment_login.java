@@ -30,9 +30,7 @@ public class fragment_login extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View rootView = inflater.inflate(R.layout.fragment_login, container, false);
-
-		return rootView;
+		return inflater.inflate(R.layout.fragment_login, container, false);
 	}
 
 	@Override

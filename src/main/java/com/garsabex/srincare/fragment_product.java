@@ -30,8 +30,7 @@ public class fragment_product extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater,ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_product, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_product, container, false);
     }
 
     @Override

@@ -77,8 +77,7 @@ public class Utils {
         // Multiplies by the display density and truncates the fraction, e.g. 10 at density 2.0
         // gives 20.
         float d = activity.getResources().getDisplayMetrics().density;
-        int margin = (int)(nValue * d);
-        return margin;
+        return (int)(nValue * d);
     }
     
     public static void hideKeyboard(Activity activity)
@@ -105,10 +104,8 @@ public class Utils {
         
         // The layout is year/month/day, two spaces, then a 24-hour time. %4d pads the year with
         // spaces, not zeros.
-        String strDate = String.format("%4d/%02d/%02d  %02d:%02d:%02d",
+        return String.format("%4d/%02d/%02d  %02d:%02d:%02d",
                 Year, Month , Day, Hour, Minute, Second);
-        
-        return strDate;
     }
     
     public static String Date_longToString(long lDate)
