@@ -29,7 +29,7 @@ public class Activity_Loading extends Activity_Base {
 
 	private int LOADING_START = 1;
 	private int LOADING_VER = 2;
-	private int LOADING_LOGING = 3;
+	private int LOADING_LOGIN = 3;
 	private int LOADING_CATEGORY = 4;
 	private int LOADING_NOTIFICATION = 5;
 	private int LOADING_PARCEL_SERVICE_INFO = 6;
@@ -55,9 +55,9 @@ public class Activity_Loading extends Activity_Base {
 	final private int PERMISSION_RECEIVE_SMS = 5;
 	final private int PERMISSION_READ_SMS = 6;
 
-	private Permission_Manager m_Permsission;
+	private Permission_Manager m_Permission;
 
-	public Activity_Loading() { m_Permsission = new Permission_Manager(this); }
+	public Activity_Loading() { m_Permission = new Permission_Manager(this); }
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -79,10 +79,10 @@ public class Activity_Loading extends Activity_Base {
 
 		m_progressBarLoading = (ProgressBar)findViewById(R.id.activity_loading_progressBar_Loading);
 
-		m_Permsission.AddPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, PERMISSION_WRITE_EXTERNAL_STORAGE);
-		m_Permsission.AddPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE, PERMISSION_READ_EXTERNAL_STORAGE);
-		m_Permsission.AddPermission(android.Manifest.permission.READ_PHONE_STATE, PERMISSION_READ_PHONE_STATE);
-		m_Permsission.AddPermission(android.Manifest.permission.RECEIVE_SMS, PERMISSION_RECEIVE_SMS);
+		m_Permission.AddPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, PERMISSION_WRITE_EXTERNAL_STORAGE);
+		m_Permission.AddPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE, PERMISSION_READ_EXTERNAL_STORAGE);
+		m_Permission.AddPermission(android.Manifest.permission.READ_PHONE_STATE, PERMISSION_READ_PHONE_STATE);
+		m_Permission.AddPermission(android.Manifest.permission.RECEIVE_SMS, PERMISSION_RECEIVE_SMS);
 
 		requestPermission();
 	}
@@ -96,11 +96,11 @@ public class Activity_Loading extends Activity_Base {
 		boolean bStartLoading = true;
 		if( Build.VERSION.SDK_INT >= 23 )
 		{
-			Permission_Manager.PermissionItem item = m_Permsission.GetPermission();
+			Permission_Manager.PermissionItem item = m_Permission.GetPermission();
 			if( item != null ) {
 				bStartLoading = false;
 				if (checkSelfPermission(item.strPermission) == PackageManager.PERMISSION_GRANTED) {
-					m_Permsission.ClearPermission(item.nRequestCode);
+					m_Permission.ClearPermission(item.nRequestCode);
 					requestPermission();
 					return;
 				} else if (shouldShowRequestPermissionRationale(item.strPermission)) {
@@ -123,7 +123,7 @@ public class Activity_Loading extends Activity_Base {
 		// An empty result array counts as a denial. Any denial closes the activity.
 		if( grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED )
 		{
-			m_Permsission.ClearPermission(requestCode);
+			m_Permission.ClearPermission(requestCode);
 			requestPermission();
 		}
 		else bOK = false;
@@ -164,7 +164,7 @@ public class Activity_Loading extends Activity_Base {
 					} else return;
 
 					nResult = Login();
-					UpdateLoadingState(LOADING_LOGING);
+					UpdateLoadingState(LOADING_LOGIN);
 					
 					if(nResult == 0) return;
 				}
@@ -173,7 +173,7 @@ public class Activity_Loading extends Activity_Base {
 					nResult = 0;
 					if( bPhoneLogin ) nResult = Login_Phone(m_myAppData.GetMyPhoneNumber());
 					else nResult = Login_Account(strID, strPW);
-					UpdateLoadingState(LOADING_LOGING);
+					UpdateLoadingState(LOADING_LOGIN);
 					
 					if(nResult == 0) return;
 				}

@@ -121,7 +121,7 @@ public class Activity_Product extends Activity_Base {
         // Fetches only while the adapter is empty, so coming back to this screen keeps the list. A
         // load that came back empty is retried on every resume.
         if(m_adapter.getCount() == 0) {
-        	GetProdcut();
+        	GetProduct();
         }
         UpdateBasketCount();
         Logout.d("Activity_Product - onResume");
@@ -151,7 +151,7 @@ public class Activity_Product extends Activity_Base {
     };
     
     // 제품 목록을 서버에서 읽는다.
-    private void GetProdcut() {
+    private void GetProduct() {
     	// Shown on the UI thread before the worker starts. UpdateProduct closes it, which also
     	// happens when the request fails.
     	m_dlgLoading.show();

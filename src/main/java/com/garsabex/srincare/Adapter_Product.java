@@ -48,12 +48,12 @@ public class Adapter_Product extends BaseAdapter  {
      * Consumes every touch so the read-only inventory and order-price fields never take focus or
      * open the keyboard.
      */
-    private View.OnTouchListener m_TounchListenr_null = new View.OnTouchListener(){
+    private View.OnTouchListener m_TouchListener_null = new View.OnTouchListener(){
         public boolean onTouch(View v, MotionEvent event){
             return true;
         }
     };
-    private View.OnTouchListener m_TounchListenr_Count = new View.OnTouchListener(){
+    private View.OnTouchListener m_TouchListener_Count = new View.OnTouchListener(){
         // Acts only on ACTION_UP so one tap opens one picker, and returns true so the count field
         // never starts editing.
         public boolean onTouch(final View v, MotionEvent event){
@@ -340,10 +340,10 @@ public class Adapter_Product extends BaseAdapter  {
         viewHolder.layoutOrder.setOnClickListener(m_OrderBtnClickListener);
         viewHolder.layoutInquiry.setOnClickListener(m_InquiryBtnClickListener);
 
-        viewHolder.edtInventory.setOnTouchListener(m_TounchListenr_null);
-        viewHolder.edtOrderPrice.setOnTouchListener(m_TounchListenr_null);
+        viewHolder.edtInventory.setOnTouchListener(m_TouchListener_null);
+        viewHolder.edtOrderPrice.setOnTouchListener(m_TouchListener_null);
 
-        viewHolder.edtCount.setOnTouchListener(m_TounchListenr_Count);
+        viewHolder.edtCount.setOnTouchListener(m_TouchListener_Count);
 
         // Tags and listeners are already set, so even a row with no item still has valid tags.
         Adapter_item_product item = getItem(position);
@@ -410,7 +410,7 @@ public class Adapter_Product extends BaseAdapter  {
      * Replaces m_dlgInputCount on every call, and m_DlgBtnClickListener always reads the newest
      * dialog. OK and cancel share one listener and are told apart by id.
      */
-    private Dialog CreateDiaglog(View.OnClickListener OnBtnClickListener, int nID, String strName, int nPrice, int nBaseSel)
+    private Dialog CreateDialog(View.OnClickListener OnBtnClickListener, int nID, String strName, int nPrice, int nBaseSel)
     {
         m_dlgInputCount = new DlgInputCount(activity);
         m_dlgInputCount.setContentView(R.layout.dlg_input_product_count);

@@ -63,13 +63,13 @@ class Adapter_QA_List extends BaseAdapter {
 
 
         TextView txtQuestion = (TextView)vi.findViewById(R.id.list_row_q_a_question);
-        TextView txtAnser = (TextView)vi.findViewById(R.id.list_row_q_a_answer);
+        TextView txtAnswer = (TextView)vi.findViewById(R.id.list_row_q_a_answer);
 
         Adapter_QA_List_item item = getItem(position);
         // With a null item, a recycled row keeps its previous question and answer text.
         if ( item != null ) {
             txtQuestion.setText(item.strQuestion);
-            txtAnser.setText(item.strAnswer);
+            txtAnswer.setText(item.strAnswer);
         }
 
         return vi;

@@ -215,9 +215,9 @@ public class fragment_basket extends Fragment {
         @Override
         public void onClick(View v)
         {
-            int nPostion = (int)v.getTag();
-            Logout.d("m_btnModifyClickListener : " + nPostion);
-            m_nSelItem = nPostion;
+            int nPosition = (int)v.getTag();
+            Logout.d("m_btnModifyClickListener : " + nPosition);
+            m_nSelItem = nPosition;
             CreateDialogChangeBasket(m_DlgChangeBasketClickListener).show();
         }
     };
@@ -262,7 +262,7 @@ public class fragment_basket extends Fragment {
             switch(v.getId())
             {
                 case R.id.txtChangeCount:
-                    CreateDiaglog(m_DlgBtnClickListener).show();
+                    CreateDialog(m_DlgBtnClickListener).show();
                     break;
                 case R.id.txtDelete : {
                     // The item is fetched before Delete removes it, so its nBasketIdx is still
@@ -382,7 +382,7 @@ public class fragment_basket extends Fragment {
             return item.nPrice * nCount;
     }
 
-    private Dialog CreateDiaglog(View.OnClickListener OnBtnClickListener)
+    private Dialog CreateDialog(View.OnClickListener OnBtnClickListener)
     {
         m_dlgInputCount = new Dialog(getActivity(), R.style.myDialogStyle);
         m_dlgInputCount.setContentView(R.layout.dlg_input_product_count);
@@ -470,7 +470,7 @@ public class fragment_basket extends Fragment {
 
 
                 int nColID,nPrice;
-                long lBaketTime;
+                long lBasketTime;
                 Calendar cal = Calendar.getInstance();
                 Date date = new Date();
                 String strDelDate;
@@ -483,17 +483,17 @@ public class fragment_basket extends Fragment {
                     while(cur.moveToNext())
                     {
                         nColID = m_myApplication.m_DBBasket.GetIntItem(SQL_Basket.COL_ID);
-                        lBaketTime = m_myApplication.m_DBBasket.GetIntItem(SQL_Basket.COL_TIME);
+                        lBasketTime = m_myApplication.m_DBBasket.GetIntItem(SQL_Basket.COL_TIME);
                         // COL_TIME holds seconds and Date takes milliseconds. The multiply is done
                         // on the long, so 1,700,000,000 s becomes 1,700,000,000,000 ms without int
                         // overflow.
-                        lBaketTime *= 1000;
-                        date.setTime(lBaketTime);
+                        lBasketTime *= 1000;
+                        date.setTime(lBasketTime);
                         cal.setTime(date);
                         String stringDate = dateFormat.format(date);
                         strDelDate = dateFormat.format(dateDel);
 
-                        if(lBaketTime < dateDel.getTime())     // 3일 이후 장바구니 삭제
+                        if(lBasketTime < dateDel.getTime())     // 3일 이후 장바구니 삭제
                         {
                             Logout.e(String.format("Old Basket,  %s, %s" , strDelDate, stringDate));
                             // Expired rows are only collected here and deleted after the cursor

@@ -124,7 +124,7 @@ public class fragment_category extends Fragment {
 		
 		// Stops at the first null entry, so categories after a gap are not listed.
 		for(int i=0;i<m_myApplication.GetCategoryCount();i++) {
-			Category_Info info = m_myApplication.GetCategoyInfo(i);		
+			Category_Info info = m_myApplication.GetCategoryInfo(i);		
 			if(info == null) {
 				break;
 			}

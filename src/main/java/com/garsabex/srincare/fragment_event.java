@@ -66,7 +66,7 @@ public class fragment_event extends Fragment {
 		lOutAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.push_left_out);
 					
 	    m_flipper = (ViewFlipperIndicator)rootView.findViewById(R.id.viewFlipper2);
-	    m_flipper.setOnTouchListener(m_TouchListenr);
+	    m_flipper.setOnTouchListener(m_TouchListener);
 
 		//Indicator radius and margin
 		m_flipper.setRadius(15);
@@ -107,7 +107,7 @@ public class fragment_event extends Fragment {
 		Logout.d("onAttach  : ");
 	}
 	
-	View.OnTouchListener m_TouchListenr=new View.OnTouchListener() {
+	View.OnTouchListener m_TouchListener=new View.OnTouchListener() {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			
@@ -169,15 +169,15 @@ public class fragment_event extends Fragment {
 						}
 
 						for(int i = 0;i<res.nCount;i++) {
-							String strMessgae = Utils.byteToKorString(res.point[i].btMessage);
+							String strMessage = Utils.byteToKorString(res.point[i].btMessage);
 							// Each event's image URL is the image base path plus the file name
 							// from the response.
 							String strFile = String.format("%s/%s", Tag.WebUrl() + "/image", Utils.byteToKorString(res.point[i].btFile));
 
-							Logout.d( strMessgae );
+							Logout.d( strMessage );
 							Logout.d( strFile );
 
-							LoadImage( flipper, strFile, strMessgae );
+							LoadImage( flipper, strFile, strMessage );
 						}
 
 						if(res.nTotalPage == res.nPage) {
@@ -213,7 +213,7 @@ public class fragment_event extends Fragment {
 	 * Adds one flipper page per event, the message above the image. Glide skips its memory cache,
 	 * so images are fetched again each time; once the fragment has left, no image is fetched.
 	 */
-	private void LoadImage( ViewFlipperIndicator flipper, String strUrl, String strMessgae ) {
+	private void LoadImage( ViewFlipperIndicator flipper, String strUrl, String strMessage ) {
 		m_Activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -229,7 +229,7 @@ public class fragment_event extends Fragment {
 				parTxt.setMargins(10, 10, 10, 10);
 
 				TextView txtMsg = new TextView( m_Activity );
-				txtMsg.setText( strMessgae );
+				txtMsg.setText( strMessage );
 				txtMsg.setLayoutParams( parTxt );
 
 				layout.addView( txtMsg );

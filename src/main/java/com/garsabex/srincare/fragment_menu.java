@@ -177,7 +177,7 @@ public class fragment_menu extends Fragment
         lOutAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.push_left_out);
 
         m_flipper_event = rootView.findViewById(R.id.viewFlipper_event);
-        m_flipper_event.setOnTouchListener(m_TouchListenr);
+        m_flipper_event.setOnTouchListener(m_TouchListener);
         m_flipper_event.setRadius(10);
         m_flipper_event.setMargin(10);
 
@@ -299,15 +299,15 @@ public class fragment_menu extends Fragment
                         // array cannot index past it.
                         for (int i=0;i< res.nCount && i < res.point.length;i++)
                         {
-                            String strMessgae = Utils.byteToKorString(res.point[i].btMessage);
+                            String strMessage = Utils.byteToKorString(res.point[i].btMessage);
                             // The image URL is the image base, a slash, then the file name. For
                             // example, file "a.jpg" gives ".../image/a.jpg".
                             strFullUrl = String.format("%s/%s", Tag.WebUrl2() + "/image", Utils.byteToKorString(res.point[i].btFile));
-                            Logout.d(strMessgae);
+                            Logout.d(strMessage);
                             Logout.d(strFullUrl);
 
                             // Each event adds one more page to the banner.
-                            LoadImage(flipper, strFullUrl, strMessgae);
+                            LoadImage(flipper, strFullUrl, strMessage);
                         }
 
                     } while (res.nTotalPage!=res.nPage);
@@ -413,7 +413,7 @@ public class fragment_menu extends Fragment
         });
     }
 
-    private void LoadImage(ViewFlipperIndicator flipper, String strUrl, String strMessgae)
+    private void LoadImage(ViewFlipperIndicator flipper, String strUrl, String strMessage)
     {
         m_Activity.runOnUiThread(new Runnable()
         {
@@ -434,7 +434,7 @@ public class fragment_menu extends Fragment
     }
 
     // Swiping left shows the next event, swiping right the previous one
-    View.OnTouchListener m_TouchListenr = new View.OnTouchListener()
+    View.OnTouchListener m_TouchListener = new View.OnTouchListener()
     {
         @Override
         public boolean onTouch(View v, MotionEvent event)

@@ -70,14 +70,14 @@ public class fragment_settings extends Fragment {
 		m_txtStartTime		= (TextView)rootView.findViewById(R.id.fragmet_settings_txt_start_time);
 		m_txtStopTime 		= (TextView)rootView.findViewById(R.id.fragmet_settings_txt_stop_time);
 		
-		txtStart.setOnClickListener(m_Clickistener);	
-		txtStop.setOnClickListener(m_Clickistener);
-		m_txtStartTime.setOnClickListener(m_Clickistener);
-		m_txtStopTime.setOnClickListener(m_Clickistener);
+		txtStart.setOnClickListener(m_ClickListener);	
+		txtStop.setOnClickListener(m_ClickListener);
+		m_txtStartTime.setOnClickListener(m_ClickListener);
+		m_txtStopTime.setOnClickListener(m_ClickListener);
 		
-		m_chkAutoLogin.setOnClickListener(m_Clickistener_Check);
-		m_chkPushAlarm.setOnClickListener(m_Clickistener_Check);
-		m_chkAlarmTime.setOnClickListener(m_Clickistener_Check);
+		m_chkAutoLogin.setOnClickListener(m_ClickListener_Check);
+		m_chkPushAlarm.setOnClickListener(m_ClickListener_Check);
+		m_chkAlarmTime.setOnClickListener(m_ClickListener_Check);
 		
 		// Checkbox states come from the stored settings each time the view is rebuilt.
 		m_chkAutoLogin.setChecked(m_myApplication.IsAutoLogin());
@@ -105,7 +105,7 @@ public class fragment_settings extends Fragment {
 	private AlertDialog m_alertDlg;
 	
 	// Click
-	View.OnClickListener m_Clickistener_Check = new View.OnClickListener() {
+	View.OnClickListener m_ClickListener_Check = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			switch( v.getId() ) {
@@ -123,7 +123,7 @@ public class fragment_settings extends Fragment {
 	};	
 		
 	// Click
-	View.OnClickListener m_Clickistener = new View.OnClickListener() {
+	View.OnClickListener m_ClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			switch( v.getId() ) {

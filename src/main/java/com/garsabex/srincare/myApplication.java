@@ -217,7 +217,7 @@ public class myApplication extends Application {
 		return m_arrCategory.size();
 	}
 
-	public Category_Info GetCategoyInfo(int nIdx) {
+	public Category_Info GetCategoryInfo(int nIdx) {
 		if (nIdx >= 0 && nIdx < GetCategoryCount()) {
 			return m_arrCategory.get(nIdx);
 		}
@@ -246,7 +246,7 @@ public class myApplication extends Application {
 	
 	
 	public void AddProduct_V2(String strName, int nID, String strDesc, int nPrice_1, int nPrice_2, int nPrice_3, 
-							  int nPrice_Factory, int nPrice_Shop, int nPrice_Consumber, byte btPrice_Shop_Cancel_Line, int nInventory, int nCode, String strImgFile) {
+							  int nPrice_Factory, int nPrice_Shop, int nPrice_Consumer, byte btPrice_Shop_Cancel_Line, int nInventory, int nCode, String strImgFile) {
 		Product_Info item = new Product_Info();
 		item.nID = nID;
 		item.strName = strName;
@@ -256,7 +256,7 @@ public class myApplication extends Application {
 		item.nPrice_3 = nPrice_3;
 		item.nPrice_Factory = nPrice_Factory;
 		item.nPrice_Shop = nPrice_Shop;
-		item.nPrice_Consumer = nPrice_Consumber;
+		item.nPrice_Consumer = nPrice_Consumer;
 		item.btPrice_Shop_Cancel_Line = btPrice_Shop_Cancel_Line;
 		item.nInventory = nInventory;
 		item.nCode = nCode;
@@ -330,16 +330,16 @@ public class myApplication extends Application {
 	}
 	
 	public String GetNotificationImagePath(int nIdx) {
-		if(nIdx >=0 && nIdx < m_Notification.m_stImagePath.length) {
-			return m_Notification.m_stImagePath[nIdx];	
+		if(nIdx >=0 && nIdx < m_Notification.m_strImagePath.length) {
+			return m_Notification.m_strImagePath[nIdx];	
 		}
 		
 		return null;
 	}
 	
 	public void SetNotificationImage(int nIdx, String strPath) {
-		if(nIdx >=0 && nIdx < m_Notification.m_stImagePath.length) {
-			m_Notification.m_stImagePath[nIdx] = strPath;
+		if(nIdx >=0 && nIdx < m_Notification.m_strImagePath.length) {
+			m_Notification.m_strImagePath[nIdx] = strPath;
 		}
 	}
 	
@@ -384,20 +384,20 @@ public class myApplication extends Application {
 	}
 	
 	public String GetEventMsgImagePath(int nIdx) {
-		if(nIdx >=0 && nIdx < m_EventMsg.m_stImagePath.length) {
-			return m_EventMsg.m_stImagePath[nIdx];	
+		if(nIdx >=0 && nIdx < m_EventMsg.m_strImagePath.length) {
+			return m_EventMsg.m_strImagePath[nIdx];	
 		}
 		
 		return null;
 	}
 	
 	public void SetEventMsgImage(int nIdx, String strPath) {
-		if(nIdx >=0 && nIdx < m_EventMsg.m_stImagePath.length) {
-			m_EventMsg.m_stImagePath[nIdx] = strPath;
+		if(nIdx >=0 && nIdx < m_EventMsg.m_strImagePath.length) {
+			m_EventMsg.m_strImagePath[nIdx] = strPath;
 		}
 	}
 	
-	public void ClearEventMsgI() {
+	public void ClearEventMsg() {
 		for(int i=0; i<m_EventMsg.m_IsImage.length; i++) {
 			m_EventMsg.m_IsImage[i] = 0;
 		}
@@ -411,7 +411,7 @@ public class myApplication extends Application {
 		return 0;
 	}
 	
-	public boolean IsEventMsgIImage() {
+	public boolean IsEventMsgImage() {
 		for(int i=0; i<m_EventMsg.m_IsImage.length; i++) {
 			if(m_EventMsg.m_IsImage[i] > 0) {
 				return true;

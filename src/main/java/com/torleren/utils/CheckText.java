@@ -31,7 +31,7 @@ public class CheckText {
 	}
 
 	// 휴대전화 체크
-	public static boolean checkMobliePhone(String strText){
+	public static boolean checkMobilePhone(String strText){
 		String strCheckText = "^\\d{3}-\\d{3,4}-\\d{4}$";
 		return check(strCheckText, strText);
 	}
