@@ -25,8 +25,8 @@ public class Activity_Terms extends Activity_Base {
 		setContentView(R.layout.activity_terms);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-		View nv = findViewById(R.id.custom_title);
-		m_btnBack = (Button) nv.findViewById(R.id.btn_menu);
+		View view = findViewById(R.id.custom_title);
+		m_btnBack = (Button) view.findViewById(R.id.btn_menu);
 		m_btnBack.setBackgroundResource(R.drawable.btn_back);
 		m_btnBack.setOnClickListener(new OnClickListener() {
 			@Override
@@ -34,7 +34,7 @@ public class Activity_Terms extends Activity_Base {
 				Activity_Terms.this.finish();
 			}
 		});
-		Button btnEvent = (Button)nv.findViewById(R.id.btn_event);
+		Button btnEvent = (Button)view.findViewById(R.id.btn_event);
 		btnEvent.setVisibility(View.GONE);
 		
 		String strUrl = "";

@@ -242,8 +242,8 @@ public class Adapter_Product extends BaseAdapter  {
             m_dlgInputCount.dismiss();
         }
     };
-    public Adapter_Product(Activity_Product a) {
-        activity = a;
+    public Adapter_Product(Activity_Product parentActivity) {
+        activity = parentActivity;
         inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         imageLoader=new ImageLoader(activity.getApplicationContext());
 

@@ -25,8 +25,8 @@ class Adapter_QA_List extends BaseAdapter {
     private View.OnClickListener m_pBtnClickListener = null;
     public ImageLoader imageLoader;
 
-    public Adapter_QA_List(Activity a, View.OnClickListener pClickListener ) {
-        activity = a;
+    public Adapter_QA_List(Activity parentActivity, View.OnClickListener pClickListener ) {
+        activity = parentActivity;
         m_pBtnClickListener = pClickListener;
 
         inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -79,9 +79,9 @@ public class fragment_event extends Fragment {
 		m_flipper.setPaintCurrent(paint);
 		
 		//Paint normal indicator 
-		Paint paint1 = new Paint();
-		paint1.setColor(getResources().getColor(android.R.color.darker_gray));
-		m_flipper.setPaintNormal(paint1);
+		Paint paintNormal = new Paint();
+		paintNormal.setColor(getResources().getColor(android.R.color.darker_gray));
+		m_flipper.setPaintNormal(paintNormal);
 		
 
 	    m_flipper.setInAnimation(lInAnim);

@@ -163,9 +163,9 @@ public class myApplication extends Application {
 		return m_Pref.getBoolean("PushAlarmTime", true);
 	}
 	
-	public void SetAlarmTime(int StartHour, int nStartMin, int nStopHour, int nStopMin) {
+	public void SetAlarmTime(int nStartHour, int nStartMin, int nStopHour, int nStopMin) {
 		SharedPreferences.Editor editor = m_Pref.edit();
-		editor.putInt("PushAlarmTimeStartHour", StartHour);
+		editor.putInt("PushAlarmTimeStartHour", nStartHour);
 		editor.putInt("PushAlarmTimeStartMin", nStartMin);
 		editor.putInt("PushAlarmTimeStopHour", nStopHour);
 		editor.putInt("PushAlarmTimeStopMin", nStopMin);

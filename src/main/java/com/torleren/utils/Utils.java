@@ -72,12 +72,12 @@ public class Utils {
 		}
     }
     
-    public static int PixelToDp(Activity activity, int nValue)
+    public static int DpToPixel(Activity activity, int nValue)
     {
         // Multiplies by the display density and truncates the fraction, e.g. 10 at density 2.0
         // gives 20.
-        float d = activity.getResources().getDisplayMetrics().density;
-        return (int)(nValue * d);
+        float fDensity = activity.getResources().getDisplayMetrics().density;
+        return (int)(nValue * fDensity);
     }
     
     public static void hideKeyboard(Activity activity)
