@@ -52,7 +52,7 @@ public class Tag {
 		static final String KEY_IMG_FILE = "ImgFile";
 		static final String KEY_DESC = "Desc";
 		static final String KEY_ARS = "ARS";
-		static final String KEY_LAST_PRODCUT = "LastProduct";		
+		static final String KEY_LAST_PRODUCT = "LastProduct";		
 		
 		static final String KEY_PRICE_CONSUMER = "Price_Consumer";
 		static final String KEY_PRICE_SHOP = "Price_Shop";
@@ -62,7 +62,7 @@ public class Tag {
 		
 		static final String KEY_COUNT = "Count";
 		static final String KEY_INVENTORY = "Inventory";
-		static final String KEY_PRICE_TOTOAL = "Price_Total";
+		static final String KEY_PRICE_TOTAL = "Price_Total";
 		
 		static final String KEY_ORDER_ID = "OrderID";
 		static final String KEY_ORDER_TIME = "OrderTime";
