@@ -65,7 +65,7 @@ public class Activity_Product extends Activity_Base {
         
         m_myApplication = (myApplication)getApplicationContext();
         
-		View view = (View) findViewById(R.id.custom_title);
+		View view = findViewById(R.id.custom_title);
 		m_btnBack = (Button) view.findViewById(R.id.btn_menu);
 		m_btnBack.setBackgroundResource(R.drawable.btn_back);
 		m_btnBack.setOnClickListener(new View.OnClickListener() {
@@ -121,7 +121,7 @@ public class Activity_Product extends Activity_Base {
         // Fetches only while the adapter is empty, so coming back to this screen keeps the list. A
         // load that came back empty is retried on every resume.
         if(m_adapter.getCount() == 0) {
-        	GetProdcut();
+        	GetProduct();
         }
         UpdateBasketCount();
         Logout.d("Activity_Product - onResume");
@@ -145,13 +145,13 @@ public class Activity_Product extends Activity_Base {
     		}
 			Intent intent = new Intent(Activity_Product.this, Activity_Main.class);
 			intent.putExtra("Menu", nMenuID);
-			setResult(101, intent);
+			setResult(Activity_Main.RESULT_CODE_MENU_BOTTOM, intent);
 			finish();
     	}
     };
     
     // 제품 목록을 서버에서 읽는다.
-    private void GetProdcut() {
+    private void GetProduct() {
     	// Shown on the UI thread before the worker starts. UpdateProduct closes it, which also
     	// happens when the request fails.
     	m_dlgLoading.show();

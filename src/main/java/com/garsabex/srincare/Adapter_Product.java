@@ -48,12 +48,12 @@ public class Adapter_Product extends BaseAdapter  {
      * Consumes every touch so the read-only inventory and order-price fields never take focus or
      * open the keyboard.
      */
-    private View.OnTouchListener m_TounchListenr_null = new View.OnTouchListener(){
+    private View.OnTouchListener m_TouchListener_null = new View.OnTouchListener(){
         public boolean onTouch(View v, MotionEvent event){
             return true;
         }
     };
-    private View.OnTouchListener m_TounchListenr_Count = new View.OnTouchListener(){
+    private View.OnTouchListener m_TouchListener_Count = new View.OnTouchListener(){
         // Acts only on ACTION_UP so one tap opens one picker, and returns true so the count field
         // never starts editing.
         public boolean onTouch(final View v, MotionEvent event){
@@ -166,9 +166,9 @@ public class Adapter_Product extends BaseAdapter  {
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent intent=new Intent(activity, Activity_Main.class);
                                 intent.putExtra("Menu", R.id.nav_basket );
-                                // The result code 101 and the basket menu id must be set before
+                                // The result code and the basket menu id must be set before
                                 // finish() so the caller receives them.
-                                activity.setResult(101, intent);
+                                activity.setResult(Activity_Main.RESULT_CODE_MENU_BOTTOM, intent);
                                 //해당 Activity를 끝낸다.
                                 activity.finish();
                             }
@@ -242,8 +242,8 @@ public class Adapter_Product extends BaseAdapter  {
             m_dlgInputCount.dismiss();
         }
     };
-    public Adapter_Product(Activity_Product a) {
-        activity = a;
+    public Adapter_Product(Activity_Product parentActivity) {
+        activity = parentActivity;
         inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         imageLoader=new ImageLoader(activity.getApplicationContext());
 
@@ -340,10 +340,10 @@ public class Adapter_Product extends BaseAdapter  {
         viewHolder.layoutOrder.setOnClickListener(m_OrderBtnClickListener);
         viewHolder.layoutInquiry.setOnClickListener(m_InquiryBtnClickListener);
 
-        viewHolder.edtInventory.setOnTouchListener(m_TounchListenr_null);
-        viewHolder.edtOrderPrice.setOnTouchListener(m_TounchListenr_null);
+        viewHolder.edtInventory.setOnTouchListener(m_TouchListener_null);
+        viewHolder.edtOrderPrice.setOnTouchListener(m_TouchListener_null);
 
-        viewHolder.edtCount.setOnTouchListener(m_TounchListenr_Count);
+        viewHolder.edtCount.setOnTouchListener(m_TouchListener_Count);
 
         // Tags and listeners are already set, so even a row with no item still has valid tags.
         Adapter_item_product item = getItem(position);
@@ -410,7 +410,7 @@ public class Adapter_Product extends BaseAdapter  {
      * Replaces m_dlgInputCount on every call, and m_DlgBtnClickListener always reads the newest
      * dialog. OK and cancel share one listener and are told apart by id.
      */
-    private Dialog CreateDiaglog(View.OnClickListener OnBtnClickListener, int nID, String strName, int nPrice, int nBaseSel)
+    private Dialog CreateDialog(View.OnClickListener OnBtnClickListener, int nID, String strName, int nPrice, int nBaseSel)
     {
         m_dlgInputCount = new DlgInputCount(activity);
         m_dlgInputCount.setContentView(R.layout.dlg_input_product_count);
@@ -501,7 +501,7 @@ public class Adapter_Product extends BaseAdapter  {
                             intent.putExtra("Menu", R.id.nav_basket );
                             // Same result code and extra as the order dialog's buy-now path, set
                             // before finish().
-                            activity.setResult(101, intent);
+                            activity.setResult(Activity_Main.RESULT_CODE_MENU_BOTTOM, intent);
                             //해당 Activity를 끝낸다.
                             activity.finish();
                         }

@@ -108,7 +108,7 @@ public class fragment_category extends Fragment {
 			Logout.d(String.format("%d, Menu:%d", resultCode, nMenu));
 
 			switch(resultCode) {
-				case 101:
+				case Activity_Main.RESULT_CODE_MENU_BOTTOM:
 					m_menu_callbacks.onSetMenu(nMenu);
 					break;
 
@@ -124,7 +124,7 @@ public class fragment_category extends Fragment {
 		
 		// Stops at the first null entry, so categories after a gap are not listed.
 		for(int i=0;i<m_myApplication.GetCategoryCount();i++) {
-			Category_Info info = m_myApplication.GetCategoyInfo(i);		
+			Category_Info info = m_myApplication.GetCategoryInfo(i);		
 			if(info == null) {
 				break;
 			}
@@ -172,7 +172,7 @@ public class fragment_category extends Fragment {
 			intent.putExtra("Category_ID", item.m_nCategoryID);
 			// onActivityResult acts on resultCode 101 carrying a "Menu" extra, not on this request
 			// code.
-			startActivityForResult(intent, 101);
+			startActivityForResult(intent, Activity_Main.RESULT_CODE_MENU_BOTTOM);
 		}
 	};
 

@@ -72,13 +72,12 @@ public class Utils {
 		}
     }
     
-    public static int PixelToDp(Activity activity, int nValue)
+    public static int DpToPixel(Activity activity, int nValue)
     {
         // Multiplies by the display density and truncates the fraction, e.g. 10 at density 2.0
         // gives 20.
-        float d = activity.getResources().getDisplayMetrics().density;
-        int margin = (int)(nValue * d);
-        return margin;
+        float fDensity = activity.getResources().getDisplayMetrics().density;
+        return (int)(nValue * fDensity);
     }
     
     public static void hideKeyboard(Activity activity)
@@ -105,10 +104,8 @@ public class Utils {
         
         // The layout is year/month/day, two spaces, then a 24-hour time. %4d pads the year with
         // spaces, not zeros.
-        String strDate = String.format("%4d/%02d/%02d  %02d:%02d:%02d",
+        return String.format("%4d/%02d/%02d  %02d:%02d:%02d",
                 Year, Month , Day, Hour, Minute, Second);
-        
-        return strDate;
     }
     
     public static String Date_longToString(long lDate)
