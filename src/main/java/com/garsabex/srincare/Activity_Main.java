@@ -284,7 +284,7 @@ public class Activity_Main extends Activity_Base implements NavigationView.OnNav
                     // nID is always nav_bank_info here, so the bottom menu is made visible. The
                     // current fragment stays and the dialog opens on top of it.
                     m_layout_menu_bottom.setVisibility(((nID==R.id.nav_notification)?View.GONE:View.VISIBLE));
-                    Dlg_Bank_Info dlg = new Dlg_Bank_Info(Activity_Main.this, "계좌 이체 정보", null, 2);
+                    Dlg_Bank_Info dlg = new Dlg_Bank_Info(Activity_Main.this, "계좌 이체 정보", null, Dlg_Bank_Info.TYPE_INFO);
                     dlg.show();
 
                     return ;

@@ -461,7 +461,7 @@ public class fragment_order_page_3 extends Fragment {
 		if(nCount == 0)
 			return;
 		CommaString comma = new CommaString();
-		fragment_order_page_1.Adapter_item_basket item = (fragment_order_page_1.Adapter_item_basket) m_Activity_Order.GetItemPtr().get(0);
+		fragment_order_page_1.Adapter_item_basket item = m_Activity_Order.GetItemPtr().get(0);
 		if(nCount == 1)
 			m_strGoodsName = item.strProduct;
 		else
@@ -516,7 +516,7 @@ public class fragment_order_page_3 extends Fragment {
 				ORDER_ITEM_V2 orderlst[] = new ORDER_ITEM_V2[nCount];
 				for(int i=0; i<nCount; i++)
 				{
-					fragment_order_page_1.Adapter_item_basket item = (fragment_order_page_1.Adapter_item_basket) m_Activity_Order.GetItemPtr().get(i);
+					fragment_order_page_1.Adapter_item_basket item = m_Activity_Order.GetItemPtr().get(i);
 					orderlst[i] = new ORDER_ITEM_V2();
 					orderlst[i].nProductID = item.nProductID;
 					orderlst[i].btCount = (byte) item.nCount;
@@ -1247,7 +1247,7 @@ public class fragment_order_page_3 extends Fragment {
 					fragment_order_page_1.Adapter_item_basket basket;
 					for(int i=0; i<m_Activity_Order.GetItemPtr().size(); i++)
 					{
-						basket = (fragment_order_page_1.Adapter_item_basket) m_Activity_Order.GetItemPtr().get(i);
+						basket = m_Activity_Order.GetItemPtr().get(i);
 						m_myApplication.m_DBBasket.delete(basket.nBasketIdx);
 					}
 					m_Activity_Order.GetItemPtr().clear();
